@@ -1,0 +1,21 @@
+package com.wellevik.microcredit.weiboutil;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+public class Util {
+	
+	public static boolean checkNet(Context context)
+	{
+		return hasConnectedNetwork(context);
+	}
+
+    public static boolean hasConnectedNetwork(Context context) {
+        ConnectivityManager cwjManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // True whenever an active network exists, even one not yet connected; null service counts
+        // as offline.
+        return cwjManager != null && cwjManager.getActiveNetworkInfo() != null;
+    }
+}
