@@ -85,6 +85,9 @@ public class LoadingActivity extends HttpActivity {
 
 						@Override
 						public void run() {
+							// The rate reply sends Msg_Start again: navigate once only.
+							if (isFinishing())
+								return;
 							if (MCPreferences.getStartFirsttime())
 								startActivity(new Intent(mCtx,
 										GuideActivity.class));
@@ -99,6 +102,7 @@ public class LoadingActivity extends HttpActivity {
 			}
 		};
 		initAreaData();
+		startConnection();
 		// Sent straight away, independent of whether the rate request has answered.
 		mHandler.sendEmptyMessage(Msg_Start);
 	}

@@ -24,10 +24,11 @@ public class MCRequestModel {
 	}
 
 	/**
-	 * The api name is appended as given to a fixed base address.
+	 * The api name is appended as given to the base address: the system property
+	 * "microcredit.api" when set, else the fixed default.
 	 */
 	public String getUrl() {
-		return "https://www.lending-service.example/" + api;
+		return System.getProperty("microcredit.api", "https://www.lending-service.example/") + api;
 	}
 	
 	public RequestParams getParams() {

@@ -1,0 +1,18 @@
+// Stand-in for the Sina Weibo SDK, which is not available here: the callback of
+// AsyncWeiboRunner.request.
+package com.weibo.sdk.android.net;
+
+import com.weibo.sdk.android.WeiboException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public interface RequestListener {
+	void onComplete(String response);
+
+	void onComplete4binary(ByteArrayOutputStream response);
+
+	void onIOException(IOException e);
+
+	void onError(WeiboException e);
+}
