@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.wellevik.microcredit.activity.LoginActivity;
 import com.wellevik.microcredit.activity.base.BaseActivity;
 
 import java.io.InputStream;
@@ -142,6 +143,22 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in through LoginActivity as the app does; returns the screen it opens (MainActivity). */
+	protected static Activity login(String phone, String password) {
+		final LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.phone_et, phone);
+		type(login, R.id.pw_et, password);
+		click(login, R.id.login_btn);
+		return follow(login);
+	}
+
+	/** Registers a new user on the server and logs in as it through the app; returns its phone. */
+	protected static String loginAsNewUser(String realname) {
+		String phone = registerUser("abc123", realname);
+		login(phone, "abc123");
+		return phone;
 	}
 
 	/** Registers a user on the server; returns its phone. */

@@ -5,8 +5,8 @@ import com.wellevik.microcredit.utils.NotificationStatus;
 import org.json.JSONObject;
 
 /**
- * What rest/user/get_status says the user must do next: a code under "user_status" (not the
- * envelope's "status") and its message.
+ * What rest/user/get_status says the user must do next: a code under "notice_status" (not the
+ * envelope's "status") and its message under "notice_msg".
  */
 public class NotificationStatusModel {
 	private NotificationStatus status = NotificationStatus.NotificationStatusNone;
@@ -14,14 +14,14 @@ public class NotificationStatusModel {
 
 	public NotificationStatusModel(JSONObject json) {
 		if (json != null) {
-			status = statusOfString(json.optString("user_status"));
-			message = json.optString("message");
+			status = statusOfString(json.optString("notice_status"));
+			message = json.optString("notice_msg");
 		}
 	}
 
 	/**
-	 * "1" ID card photos not sent, "2" refused; "3" important and "4" other profile data missing;
-	 * "5" head photo not sent, "6" refused, "7" unusable; anything else none.
+	 * "1" ID card photos not sent, "2" refused; "3" head photo not sent, "4" refused, "5" unusable;
+	 * "6" important and "7" other profile data missing; anything else none.
 	 */
 	public static NotificationStatus statusOfString(String code) {
 		NotificationStatus[] values = NotificationStatus.values();

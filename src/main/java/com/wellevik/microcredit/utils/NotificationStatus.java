@@ -1,10 +1,10 @@
 package com.wellevik.microcredit.utils;
 
 /**
- * What the user must do next, from rest/user/get_status.
+ * What the user must do next, from rest/user/get_status. The server's code is the ordinal.
  */
 public enum NotificationStatus {
 	NotificationStatusNone, NotificationStatusIdentityPhotoUnupload, NotificationStatusIdentifyPhotoNotPass,
-	NotificationStatusProfileImportantMiss, NotificationStatusProfileUnimportantMiss,
-	NotificationStatusThumbUnunload, NotificationStatusThumbNotPass, NotificationStatusThumbUnavaliable
+	NotificationStatusThumbUnunload, NotificationStatusThumbNotPass, NotificationStatusThumbUnavaliable,
+	NotificationStatusProfileImportantMiss, NotificationStatusProfileUnimportantMiss
 }

@@ -24,6 +24,7 @@ import com.wellevik.microcredit.R;
 import com.wellevik.microcredit.activity.MainActivity;
 import com.wellevik.microcredit.application.MicroCreditApp;
 import com.wellevik.microcredit.model.MCRequestModel;
+import com.wellevik.microcredit.utils.MCPreferences;
 
 import java.io.File;
 import java.util.Arrays;
@@ -422,6 +423,11 @@ public abstract class HttpActivity extends BaseActivity{
 	 */
 	protected void loginComplete(){
 		initUser(mJsonObject);
+		// Every later request carries the session code of this reply; the phone is prefilled at
+		// the next login.
+		Code = User.getCode();
+		MCPreferences.setUserCode(Code);
+		MCPreferences.setUserPhone(User.getPhone());
 		Intent intent = new Intent();
 		intent.setClass(mCtx, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
