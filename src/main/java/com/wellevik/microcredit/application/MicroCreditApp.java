@@ -52,7 +52,7 @@ public class MicroCreditApp extends Application {
 				.delayBeforeLoading(500)
 				.build();
 		
-		File cacheDir = new File(ROOT_PATH);
+		File cacheDir = new File(ROOT_PATH.replace("file://", ""));
 		if (!cacheDir.exists()) {
 			cacheDir.mkdir();
 		}

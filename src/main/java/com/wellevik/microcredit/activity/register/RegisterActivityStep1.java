@@ -50,7 +50,6 @@ public class RegisterActivityStep1 extends RegisterBaseActivity
 			public void onClick(View v)
 			{
 				cb.setChecked(true);
-				startActivity(new Intent(mCtx, RegisterActivityStep2.class));
 			}
 		});
 		
