@@ -29,6 +29,7 @@ import com.wellevik.microcredit.utils.MCPreferences;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -51,6 +52,9 @@ public abstract class HttpActivity extends BaseActivity{
 	protected String mDownloadUrl = null;
 	protected BroadcastReceiver mReceiver = null; //下载完成广播接收
 	protected String mVersion = null;
+	// loopj's handler reaches the response handler through a weak reference only: each one is
+	// kept here until its request finishes, or a garbage collection in between drops the reply.
+	private final Set<AsyncHttpResponseHandler> mRunningHandlers = new HashSet<AsyncHttpResponseHandler>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +102,7 @@ public abstract class HttpActivity extends BaseActivity{
 		// request_model are one instance.
 		MCRequestModel request_model = addCodeToParams(request);
 		client.get(this, request.getUrl(), request_model.getParams()
-				, new AsyncHttpResponseHandler(){
+				, keep(new AsyncHttpResponseHandler(){
 
 					@Override
 					public void onStart() {
@@ -137,10 +141,11 @@ public abstract class HttpActivity extends BaseActivity{
 							closeDialog(dialog);
 						}
 						onHttpResponsefinish();
+						mRunningHandlers.remove(this);
 						super.onFinish();
 					}
 	
-		});
+		}));
 
 	}
 	
@@ -260,7 +265,7 @@ public abstract class HttpActivity extends BaseActivity{
 		AsyncHttpClient client = new AsyncHttpClient();
 		MCRequestModel request_model = addCodeToParams(request);
 		client.post(this, request.getUrl(), request_model.getParams()
-				, new AsyncHttpResponseHandler(){
+				, keep(new AsyncHttpResponseHandler(){
 					
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -289,10 +294,16 @@ public abstract class HttpActivity extends BaseActivity{
 						if(dialog != 0){
 							closeDialog(dialog);
 						}
+						mRunningHandlers.remove(this);
 						super.onFinish();
 					}
 					
-				});
+				}));
+	}
+
+	private AsyncHttpResponseHandler keep(final AsyncHttpResponseHandler handler){
+		mRunningHandlers.add(handler);
+		return handler;
 	}
 	
 	protected void httpPostResponseString(final MCRequestModel request){
@@ -498,9 +509,10 @@ public abstract class HttpActivity extends BaseActivity{
 					DownloadManager.Request request = new DownloadManager.Request(uri);
 					request.setTitle(getString(R.string.version_update_title));
 					request.setVisibleInDownloadsUi(true);
-					// The file name is app name + version + ".apk". For version "1.2" that is
-					// "<app_name>1.2.apk".
-					request.setDestinationInExternalPublicDir("shcc/mc",getString(R.string.app_name) +mVersion + ".apk");
+					// The file name is app name + version + ".apk", in shcc/mc (dir). For version
+					// "1.2" that is "<app_name>1.2.apk". Set as a file: since Android 10
+					// setDestinationInExternalPublicDir refuses a folder that is not a standard one.
+					request.setDestinationUri(Uri.fromFile(new File(dir, getString(R.string.app_name) +mVersion + ".apk")));
 					downloadManager.enqueue(request);
 					
 					//注册下载完成广播接收
