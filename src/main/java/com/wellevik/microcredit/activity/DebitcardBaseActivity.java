@@ -519,7 +519,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
         mCardLayouts.get(mIndexToRemove).changeLayoutStatusTo(
             BankCardItemLayoutStatus.BankCardItemLayoutGone);
         mCards.remove(mIndexToRemove);
-        showAddBtn();
+        refreshCardLayout();
       } else if (request.equalAPI("rest/approve/add_debitcard")) {
         DebitCardModel newCard = new DebitCardModel(mIdToAdd, mJsonObject.optString("id"));
         GetUser().addDebitcard(newCard);

@@ -25,6 +25,7 @@ public class CardAlterActivity extends DebitcardBaseActivity
 		super.onResume();
 		// Cards are re-read from User on every resume.
 		mCards =  User.getDebitcards(); 
+		mAlipays = User.getDebitAlipays();
 		refreshCardLayout();
 		// The alipay list is fetched only while User holds none.
 		if (User.getDebitAlipays() == null)
