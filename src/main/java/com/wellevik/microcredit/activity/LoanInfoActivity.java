@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellevik.microcredit.R;
@@ -38,6 +39,8 @@ public class LoanInfoActivity extends HttpActivity {
         for (int i = 0; i < 100; i++) {
             mLoans.add(new LoanInfoModel());
         }
+        mAdapter = new LoanInfoAdapter();
+        ((ListView) findViewById(R.id.listview)).setAdapter(mAdapter);
 
         mNavigation.setCenterTextVisibility(View.GONE);
         mNavigation.setCenterImageVisibility(View.VISIBLE);
