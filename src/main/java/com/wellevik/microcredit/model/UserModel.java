@@ -79,6 +79,9 @@ public class UserModel {
 
 	/**
 	 * Equal when every profile section is equal: this decides whether an edit has anything to send.
+	 * The network info is left out: ProfileActivity compares it on its own, and its copy keeps no
+	 * statuses. The section models dereference the fields of the object they are given, so the
+	 * edited copy (o) is asked about the stored user (this), whose fields came from the server.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -86,10 +89,9 @@ public class UserModel {
 			return false;
 		}
 		UserModel user = (UserModel) o;
-		return same(address, user.address) && same(creditcard, user.creditcard)
-				&& same(job, user.job) && same(linkman, user.linkman)
-				&& same(networkInfo, user.networkInfo)
-				&& same(attestations, user.attestations);
+		return same(user.address, address) && same(user.creditcard, creditcard)
+				&& same(user.job, job) && same(user.linkman, linkman)
+				&& same(user.attestations, attestations);
 	}
 
 	private static boolean same(Object a, Object b) {

@@ -134,7 +134,8 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 	private boolean mSubmitClick = false;
 	// Sections with an item under review, checked by the edit button.
 	private ArrayList<Integer> mProcessingSection = new ArrayList<Integer>();
-	// Set once a network row has been opened; submit then compares only the network info.
+	// Set once a network row has been opened in the current edit; submit then compares only the
+	// network info.
 	private boolean UPDATE_NETWORKINFO = false;
 
 	@Override
@@ -1403,6 +1404,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				else {
 					mIsEditing = true;
 					mCurrentEditSection = tagObject.section;
+					UPDATE_NETWORKINFO = false;
 					v.setVisibility(View.GONE);
 					infoLayout.setVisibility(View.VISIBLE);
 				}
