@@ -33,7 +33,7 @@ import stubserver.StubServer;
  * Runs the app in the host against the stub server, started once in this process on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ManagedDialogShadow.class)
+@Config(shadows = {ManagedDialogShadow.class, ImageUriShadow.class})
 public abstract class AppTestBase {
 	private static StubServer Server = null;
 	private static int Serial = 0;

@@ -1,5 +1,7 @@
 package com.wellevik.microcredit.model;
 
+import com.wellevik.microcredit.utils.MCPreferences;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,6 +139,8 @@ public class UserModel {
 	public void setRealIdStatus(JSONObject json) {
 		if (json != null) {
 			realIdStatus = MCStatusType.typeOfString(json.optString("realid_status"));
+			// The person screen's auth badge reads the preference.
+			MCPreferences.setAuthComplete(realIdStatus == MCStatusType.MCStatusTypeCheckPass);
 		}
 	}
 
