@@ -161,6 +161,36 @@ public abstract class AppTestBase {
 		return phone;
 	}
 
+	/** rest/approve/upload_realname as a multipart POST, for what a test does not drive itself. */
+	protected static JSONObject upload(String code, String type, byte[] picture) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(Server.getBaseUrl()
+					+ "rest/approve/upload_realname?code=" + code + "&type=" + type).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+			OutputStream out = c.getOutputStream();
+			out.write("--XyZ\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.jpg\"\r\n\r\n".getBytes());
+			out.write(picture);
+			out.write("\r\n--XyZ--\r\n".getBytes());
+			out.close();
+			Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+			JSONObject reply = new JSONObject(s.next());
+			s.close();
+			return reply;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Sends the three real-ID pictures, each of which passes. */
+	protected static void passRealId(String code) {
+		for (String type : new String[] { "idcard_front", "idcard_back", "head" }) {
+			if (!"1".equals(upload(code, type, "picture".getBytes()).optString("pic_status"))) {
+				fail("real-ID picture refused: " + type);
+			}
+		}
+	}
+
 	/** Registers a user on the server; returns its phone. */
 	protected static String registerUser(String password, String realname) {
 		String phone = newPhone();

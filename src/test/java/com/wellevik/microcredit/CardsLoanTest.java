@@ -31,13 +31,8 @@ import com.wellevik.microcredit.model.LoanInfoModel;
 import com.wellevik.microcredit.utils.MCPreferences;
 import com.wellevik.microcredit.views.SeekLayout;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,9 +49,7 @@ public class CardsLoanTest extends AppTestBase {
 	private void loginWithCredit(String... cards) throws Exception {
 		String phone = registerUser("abc123", "王小明");
 		mCode = call("rest/user/login", "phone", phone, "password", "abc123").getString("code");
-		for (String type : new String[] { "idcard_front", "idcard_back", "head" }) {
-			upload("rest/approve/upload_realname?type=" + type);
-		}
+		passRealId(mCode);
 		call("rest/thirdinfo/update_qq_account", "code", mCode, "account", "10001");
 		call("rest/thirdinfo/update_taobao_account", "code", mCode, "account", "tb", "password", "x");
 		call("rest/approve/update_contact", "code", mCode, "linkman1", "张三", "linkman2", "李四",
@@ -66,19 +59,6 @@ public class CardsLoanTest extends AppTestBase {
 			call("rest/approve/add_debitcard", "code", mCode, "debitcard_num", card, "bank_name", "招商银行");
 		}
 		login(phone, "abc123");
-	}
-
-	private void upload(String api) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("microcredit.api") + api
-				+ "&code=" + mCode).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-		OutputStream out = c.getOutputStream();
-		out.write("--b0\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.jpg\"\r\n\r\npic\r\n--b0--\r\n"
-				.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		assertEquals("1", new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("status"));
 	}
 
 	/** Lets the clock of the main looper run on (delayed posts, layout passes). */

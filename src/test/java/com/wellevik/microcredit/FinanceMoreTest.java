@@ -39,9 +39,6 @@ import com.wellevik.microcredit.activity.more.MoreContractActivity;
 import com.wellevik.microcredit.application.MicroCreditApp;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -109,19 +106,7 @@ public class FinanceMoreTest extends AppTestBase {
 	static String openLoan(String realname, String account, String period) throws Exception {
 		String phone = registerUser("abc123", realname);
 		String code = call("rest/user/login", "phone", phone, "password", "abc123").getString("code");
-		for (String type : new String[] { "idcard_front", "idcard_back", "head" }) {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("microcredit.api")
-					+ "rest/approve/upload_realname?code=" + code + "&type=" + type).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-			OutputStream out = c.getOutputStream();
-			out.write(("--xx\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.jpg\"\r\n\r\n"
-					+ "jpeg\r\n--xx--\r\n").getBytes("UTF-8"));
-			out.close();
-			InputStream in = c.getInputStream();
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"pic_status\":\"1\""));
-			in.close();
-		}
+		passRealId(code);
 		call("rest/thirdinfo/update_qq_account", "code", code, "account", "10001");
 		call("rest/approve/add_alipay", "code", code, "alipay_num", phone + "@pay.cn");
 		String sms = call("rest/approve/send_phone_valicode", "phone", phone, "type", "borrowcode").getString("code");

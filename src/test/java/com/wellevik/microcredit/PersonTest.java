@@ -25,8 +25,6 @@ import com.wellevik.microcredit.utils.MCPreferences;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -46,9 +44,7 @@ public class PersonTest extends AppTestBase {
 	public void personShowsCreditAndTheNoticeOpensItsScreen() {
 		String phone = registerUser("abc123", "王五");
 		String code = call("rest/user/login", "phone", phone, "password", "abc123").optString("code");
-		for (String type : new String[] {"idcard_front", "idcard_back", "head"}) {
-			upload(code, type, "picture".getBytes());
-		}
+		passRealId(code);
 		call("rest/approve/update_contact", "code", code, "linkman1", "甲", "linkman2", "乙", "phone1",
 				"13900000001", "phone2", "13900000002");
 		call("rest/approve/approve_visit", "code", code);
@@ -196,24 +192,6 @@ public class PersonTest extends AppTestBase {
 		String url = call("rest/user/login", "phone", phone, "password", "abc123").optString("avatar");
 		try (InputStream in = new URL(url).openStream()) {
 			return ByteStreams.toByteArray(in);
-		}
-	}
-
-	/** rest/approve/upload_realname as a multipart POST, for what a test does not drive itself. */
-	static void upload(String code, String type, byte[] picture) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("microcredit.api")
-					+ "rest/approve/upload_realname?code=" + code + "&type=" + type).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-			OutputStream out = c.getOutputStream();
-			out.write("--XyZ\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.jpg\"\r\n\r\n".getBytes());
-			out.write(picture);
-			out.write("\r\n--XyZ--\r\n".getBytes());
-			out.close();
-			c.getInputStream().close();
-		} catch (Exception e) {
-			throw new AssertionError(e);
 		}
 	}
 }
