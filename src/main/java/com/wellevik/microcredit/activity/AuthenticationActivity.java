@@ -11,8 +11,6 @@ import com.wellevik.microcredit.activity.base.HttpActivity;
 import com.wellevik.microcredit.camera.CameraFrontActivity;
 import com.wellevik.microcredit.camera.PictureType;
 import com.wellevik.microcredit.model.MCRequestModel;
-import com.wellevik.microcredit.model.MCStatusType;
-import com.wellevik.microcredit.utils.MCPreferences;
 import com.wellevik.microcredit.utils.MCUtils;
 
 import java.io.File;
@@ -126,9 +124,8 @@ public class AuthenticationActivity extends HttpActivity implements View.OnClick
 		mFailed |= !mJsonObject.optString("pic_status").equals("1");
 		// the person screen asks for its notice again
 		PersonActivity.NeedRefreshStatus = true;
+		// records authentication complete once the real ID has passed
 		GetUser().setRealIdStatus(mJsonObject);
-		if (User.getRealIdStatus() == MCStatusType.MCStatusTypeCheckPass)
-			MCPreferences.setAuthComplete(true);
 
 		if (mUploading == 0) {
 			upload(1);

@@ -23,7 +23,7 @@ public class NotificationStatusModel {
 	 * "1" ID card photos not sent, "2" refused; "3" head photo not sent, "4" refused, "5" unusable;
 	 * "6" important and "7" other profile data missing; anything else none.
 	 */
-	public static NotificationStatus statusOfString(String code) {
+	private static NotificationStatus statusOfString(String code) {
 		NotificationStatus[] values = NotificationStatus.values();
 		try {
 			int i = Integer.parseInt(code);

@@ -132,10 +132,6 @@ public class UserModel {
 		credit = new CreditModel(json);
 	}
 
-	public MCStatusType getRealIdStatus() {
-		return realIdStatus;
-	}
-
 	public void setRealIdStatus(JSONObject json) {
 		if (json != null) {
 			realIdStatus = MCStatusType.typeOfString(json.optString("realid_status"));
