@@ -53,12 +53,26 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (loopj answers arrive there). */
 	protected static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(what, condition, null);
+	}
+
+	/**
+	 * The same, running again every 3 s: the image loader's loadImage holds its target only
+	 * weakly, so a garbage collection during the load drops it, and a screen shows the picture
+	 * when it asks again.
+	 */
+	protected static void waitFor(String what, Callable<Boolean> condition, Runnable again) {
+		long start = System.currentTimeMillis();
+		long next = start + 3000;
 		try {
 			while (!condition.call()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (System.currentTimeMillis() > end) {
+				if (System.currentTimeMillis() > start + 15000) {
 					fail("timed out waiting for " + what);
+				}
+				if (again != null && System.currentTimeMillis() > next) {
+					again.run();
+					next += 3000;
 				}
 				Thread.sleep(20);
 			}

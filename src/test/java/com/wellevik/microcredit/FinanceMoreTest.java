@@ -155,7 +155,8 @@ public class FinanceMoreTest extends AppTestBase {
 		assertEquals(R.drawable.progress0,
 				shadowOf(((ImageView) first.findViewById(R.id.progress_iv)).getDrawable()).getCreatedFromResId());
 		ImageView thumb = (ImageView) first.findViewById(R.id.thumb_iv);
-		waitFor("the avatar", () -> thumb.getDrawable().getIntrinsicWidth() == ((View) thumb.getParent()).getWidth() - 4);
+		waitFor("the avatar", () -> thumb.getDrawable().getIntrinsicWidth() == ((View) thumb.getParent()).getWidth() - 4,
+				() -> list.invalidateViews());
 
 		String none = str(R.string.toast_no_newest);
 		for (int pulls = 0; !none.equals(ShadowToast.getTextOfLatestToast()); pulls++) {

@@ -31,6 +31,8 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,10 +81,11 @@ public class PersonTest extends AppTestBase {
 		call("rest/approve/approve_visit", "code",
 				call("rest/user/login", "phone", phone, "password", "abc123").optString("code"));
 		login(phone, "abc123");
-		PersonActivity person = start(PersonActivity.class);
+		ActivityController<PersonActivity> screen = Robolectric.buildActivity(PersonActivity.class).setup();
+		PersonActivity person = screen.get();
 		File cached = new File(MicroCreditApp.getUserPicPath());
 		waitFor("the cached avatar", () -> MCPreferences.getUserPicPath().equals(cached.getPath())
-				&& cached.length() > 0);
+				&& cached.length() > 0, () -> screen.pause().resume());
 		waitFor("the amount", () -> !person.findViewById(R.id.loan_btn).isEnabled());
 
 		click(person, R.id.picture_iv);
