@@ -35,7 +35,8 @@
  * - Credit: profile items are the sections contact, job, address, creditcard, the accounts qq and
  *   taobao, and the six certificates (12 items). Without a passed real ID the limit is 0 and the
  *   rank "无". Otherwise n = passed items, amount = 500 * n, rank by n: 0 无, 1-2 hr, 3-4 e,
- *   5-6 d, 7-8 c, 9-10 b, 11 a, 12 aa. can_borrow "1" when amount > 0 and no open loan.
+ *   5-6 d, 7-8 c, 9-10 b, 11 a, 12 aa. can_borrow "1" when amount reaches the app's smallest
+ *   loan, 1000, and no loan is open.
  * - Loans: rest/borrow/add needs the user's current borrowcode (else 4000003), a contract number
  *   from gen_sn issued to this user and not used yet, 0 < account <= amount, period > 0 days, and
  *   either debitcard_id of one of the user's cards or a bound Alipay account; an open loan blocks
@@ -859,7 +860,7 @@ public final class StubServer {
 			case "rest/borrow/get_amount": {
 				int limit = creditLimit(u);
 				return ok("rank", limit == 0 ? "无" : RANKS[passedItems(u)], "amount", String.valueOf(limit),
-						"can_borrow", limit > 0 && openLoan(u) == null ? "1" : "0");
+						"can_borrow", limit >= 1000 && openLoan(u) == null ? "1" : "0");
 			}
 			case "rest/approve/get_debitcards_list": {
 				JSONArray list = new JSONArray();

@@ -176,7 +176,8 @@ public class CardsLoanTest extends AppTestBase {
 		assertEquals("bank_logo_cmb", BaseActivity.User.getDebitcards().get(1).getThumb());
 		JSONObject bound = call("rest/approve/get_debitcards_list", "code", mCode).getJSONArray("list").getJSONObject(1);
 		assertEquals(card + "招商银行", bound.getString("debitcard_num") + bound.getString("bank_name"));
-		assertFalse(bound.getString("province_id").isEmpty());
+		assertEquals("北京市 1/2", ((Spinner) add.findViewById(R.id.city_sp)).getSelectedItem() + " "
+				+ bound.getString("province_id") + "/" + bound.getString("city_id"));
 
 		click(loan, R.id.add_card_btn);
 		DebitcardAddActivity again = startForResult(loan, 7);

@@ -57,7 +57,8 @@ public class PersonTest extends AppTestBase {
 		waitFor("the credit", () -> text(person, R.id.rank_tv).equals("hr"));
 		assertEquals("王五", text(person, R.id.name_tv));
 		assertEquals("500", text(person, R.id.amount_tv));
-		assertTrue(person.findViewById(R.id.loan_btn).isEnabled());
+		// a credit below the smallest loan (1000) leaves the loan button off
+		assertFalse(person.findViewById(R.id.loan_btn).isEnabled());
 		waitFor("read more", () -> person.findViewById(R.id.readmore_tv).getVisibility() == View.VISIBLE);
 		assertEquals("实名认证已通过", text(person, R.id.notification_view));
 
@@ -125,7 +126,7 @@ public class PersonTest extends AppTestBase {
 		click(person, R.id.step2_normal_layout);
 		Intent step2 = shadowOf(person).getNextStartedActivity();
 		assertEquals(ProfileActivity.class.getName(), step2.getComponent().getClassName());
-		assertEquals(1, step2.getIntExtra("key_value", 0));
+		assertTrue(step2.getBooleanExtra("key_value", false)); // the profile reports the view
 
 		// status "1", ID card never sent: no key_value
 		assertFalse(openNotice(person, code).hasExtra("key_value"));

@@ -93,14 +93,12 @@ public class ProfileRulesTest extends AppTestBase {
 		assertEquals(p.getString(R.string.dialog_creditcard_number_require),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-		// a managed dialog keeps its first message, so the next warning needs a new screen
-		ProfileActivity q = start(ProfileActivity.class);
-		waitFor("approve info", () -> ReflectionHelpers.getField(q, "mGetApproveComplete"));
-		press(q, 7, R.id.edit_btn);
-		picture(q, 7, 0);
-		new File(q.getCacheDir(), "pic70.jpg").delete();
-		press(q, 7, R.id.submit_btn);
-		assertEquals(q.getString(R.string.dialog_image_not_found),
+		// each later warning on the same screen shows its own message
+		press(p, 7, R.id.edit_btn);
+		picture(p, 7, 0);
+		new File(p.getCacheDir(), "pic70.jpg").delete();
+		press(p, 7, R.id.submit_btn);
+		assertEquals(p.getString(R.string.dialog_image_not_found),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

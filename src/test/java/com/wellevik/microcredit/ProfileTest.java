@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J14 to J22: each profile section is edited, submitted and shown with its status. */
@@ -229,7 +230,9 @@ public class ProfileTest extends AppTestBase {
 			picture(p, s, 0);
 			press(p, s, R.id.submit_btn);
 			final int section = s;
-			waitFor("certificate " + s, () -> shown(p, section, 0).endsWith("|已通过")
+			// the row keeps its name, not the picture's address
+			String name = p.getResources().getStringArray(R.array.other_info)[s - 4];
+			waitFor(name, () -> shown(p, section, 0).equals(name + "|已通过")
 					&& "2".equals(BaseActivity.User.getProgress()));
 		}
 	}
@@ -269,6 +272,11 @@ public class ProfileTest extends AppTestBase {
 		press(p, 1, R.id.edit_btn);
 		back(p, open(p, 1, 1));
 		assertTrue(PreferenceUtil.getInstance(p).getBoolean("sina_status", false));
+		waitFor("the Weibo user", () -> PreferenceUtil.getInstance(p).getString("user_info", "").contains("\"status\""));
+		// the row's next visit sends what the authorisation stored
+		Activity again = open(p, 1, 1);
+		waitFor("the user info sent", () -> "已经授权".equals(ShadowToast.getTextOfLatestToast()));
+		back(p, again);
 		submit(p, 1, 1, "已绑定|已通过");
 	}
 

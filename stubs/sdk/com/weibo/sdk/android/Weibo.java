@@ -1,12 +1,13 @@
 // Stand-in for the Sina Weibo SDK, which is not available here: there is no authorisation page
 // to show, so anthorize (spelled as the app calls it) grants an authorisation at once, handing
-// the listener a Bundle with an authorisation "code", which is what the app reads.
+// the listener a Bundle with an authorisation "code", which is what the app reads. The code is
+// one that AsyncWeiboRunner's token exchange accepts once.
 package com.weibo.sdk.android;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.UUID;
+import com.weibo.sdk.android.net.AsyncWeiboRunner;
 
 public class Weibo {
 
@@ -33,7 +34,7 @@ public class Weibo {
 	/** Calls listener.onComplete at once with a fresh one-off code under "code". */
 	public void anthorize(Context context, WeiboAuthListener listener) {
 		Bundle values = new Bundle();
-		values.putString("code", UUID.randomUUID().toString().replace("-", ""));
+		values.putString("code", AsyncWeiboRunner.issueCode());
 		if (listener != null) {
 			listener.onComplete(values);
 		}

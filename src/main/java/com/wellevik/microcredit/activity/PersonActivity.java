@@ -437,7 +437,7 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 			
 		} else if (id == R.id.step2_normal_layout) {
 			Intent intent = new Intent(mCtx, ProfileActivity.class);
-			intent.putExtra("key_value", 1);
+			intent.putExtra("key_value", true);
 			startActivity(intent);
 			
 		} else if (id == R.id.lc_btn) {

@@ -366,7 +366,7 @@ public class MCSQLOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only rows with city = 0 match, so district rows are never returned.
+	 * Only city rows (city = 0, province != 0) match, so province and district rows are never returned.
 	 */
 	public String getCityCid(String name) {
 		String cid = null;
@@ -378,7 +378,7 @@ public class MCSQLOpenHelper extends SQLiteOpenHelper {
 		}
 		Cursor c = null;
 		c = mDb.query(SqlConstants.Area_Table,
-				null, SqlConstants.Name + "=? and " + SqlConstants.City + "=0", new String[] { name }, null,
+				null, SqlConstants.Name + "=? and " + SqlConstants.City + "=0 and " + SqlConstants.Province + "!=0", new String[] { name }, null,
 				null, null);
 		if (c != null) {
 			if (c.moveToFirst()) {

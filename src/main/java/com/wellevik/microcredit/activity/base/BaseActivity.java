@@ -155,8 +155,8 @@ public abstract class BaseActivity extends Activity implements
 	protected Dialog onCreateDialog(int id, Bundle bundle) {
 		Dialog dialog = null;
 
-		// Managed dialogs are built only on the first showDialog per id and then reused, so a
-		// later bundle with another message or number does not change a dialog already built.
+		// Managed dialogs are built on the first showDialog per id and then reused;
+		// showDialog(int, int) removes the built one first, so a new message is shown.
 		switch (id) {
 		case DIALOG_NORMAL:
 			dialog = new AlertDialog.Builder(mCtx)
@@ -234,6 +234,7 @@ public abstract class BaseActivity extends Activity implements
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putInt("extra_warning_id", res);
+			removeDialog(dialog);
 			showDialog(dialog, bundle);
 		}
 	}

@@ -234,25 +234,25 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				}
 			}
 
-			// These four checks show text and the status label before the status rules below,
-			// which may hide the label again.
-			if(settingIndex == SectionLinkmanName1 && !isEmptyString(text))
+			// These four checks, on text slots only, show text and the status label before the
+			// status rules below, which may hide the label again.
+			if(group.getId() == R.id.one_layout && settingIndex == SectionLinkmanName1 && !isEmptyString(text))
 			{
 				contentTv.setText(text);
 				statusTv.setVisibility(View.VISIBLE);
 			}
-			if(settingIndex == SectionNetwork_Tecent_QQ && !isEmptyString(text))
+			if(group.getId() == R.id.one_layout && settingIndex == SectionNetwork_Tecent_QQ && !isEmptyString(text))
 			{
 				contentTv.setText(text);
 				statusTv.setVisibility(View.VISIBLE);
 			}
 			// The weibo rows depend on user info stored in preferences, not on the text passed in.
-			if(settingIndex == SectionNetwork_Sina && !TextUtils.isEmpty(PreferenceUtil.getInstance(mCtx).getString("user_info", "")))
+			if(group.getId() == R.id.one_layout && settingIndex == SectionNetwork_Sina && !TextUtils.isEmpty(PreferenceUtil.getInstance(mCtx).getString("user_info", "")))
 			{
 				statusTv.setVisibility(View.VISIBLE);
 				contentTv.setText(text);
 			}
-			if(settingIndex == SectionNetwork_Tecent_Weibo && !TextUtils.isEmpty(PreferenceUtil.getInstance(mCtx).getString("tencent_uesr_info", "")))
+			if(group.getId() == R.id.one_layout && settingIndex == SectionNetwork_Tecent_Weibo && !TextUtils.isEmpty(PreferenceUtil.getInstance(mCtx).getString("tencent_uesr_info", "")))
 			{
 				statusTv.setVisibility(View.VISIBLE);
 				contentTv.setText(text);
