@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +102,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void loginChecksFieldsRefusesWrongPasswordOpensPersonTabAndRemembersPhone() {
 		String phone = registerUser("abc123", "王五");
-		FirstActivity first = start(FirstActivity.class);
+		// paused and resumed: still one login receiver
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().pause().resume().get();
 		click(first, R.id.login_btn);
 		LoginActivity login = follow(first);
 		type(login, R.id.phone_et, "1390000");
@@ -120,6 +122,9 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.login_btn);
 		MainActivity main = follow(login);
 		assertEquals("TabTagPerson", main.getTabHost().getCurrentTabTag());
+		waitFor("the first screen closed", () -> first.isFinishing());
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new Intent("com.wellevik.microcredit.ACTION_LOGIN_COMPLETE")).size());
 		assertEquals("1", call("rest/user/get_status", "code", BaseActivity.Code).optString("status"));
 
 		LoginActivity again = start(LoginActivity.class);

@@ -1,6 +1,7 @@
 package com.wellevik.microcredit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,9 +25,13 @@ import com.wellevik.microcredit.activity.base.BaseActivity;
 import com.wellevik.microcredit.activity.profile.ProfileActivity;
 import com.wellevik.microcredit.utils.MCPreferences;
 import com.wellevik.microcredit.weiboutil.PreferenceUtil;
+import com.wellevik.microcredit.weiboutil.SinaWeiboUtil;
+import com.wellevik.microcredit.weiboutil.WeiboActivity;
+import com.weibo.sdk.android.WeiboAuthListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J14 to J22: each profile section is edited, submitted and shown with its status. */
 public class ProfileTest extends AppTestBase {
@@ -130,7 +138,7 @@ public class ProfileTest extends AppTestBase {
 		waitFor("approve_visit", () -> "2".equals(BaseActivity.User.getProgress()));
 	}
 
-	/** The phone's contacts: one person with a number written as people do. */
+	/** The phone's contacts: one person with a number written as people do, one (8) with none. */
 	public static class Contacts extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -138,7 +146,11 @@ public class ProfileTest extends AppTestBase {
 
 		public Cursor query(Uri uri, String[] c, String s, String[] a, String o) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "display_name", "data1" });
-			cursor.addRow(new Object[] { 7, "王五", "+86 139 0000 1111" });
+			if (uri.toString().endsWith("/8")) {
+				cursor.addRow(new Object[] { 8, "赵六", null });
+			} else if (s == null || !s.endsWith("=8")) {
+				cursor.addRow(new Object[] { 7, "王五", "+86 139 0000 1111" });
+			}
 			return cursor;
 		}
 
@@ -159,18 +171,29 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
+	static void pick(Activity e, int contact) {
+		click(e, R.id.add_by_contact);
+		IntentForResult pick = shadowOf(e).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/" + contact)));
+	}
+
 	@Test
 	public void contacts() {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		ProfileActivity p = profile(false);
 		assertEquals("点击填写", shown(p, 0, 0));
 		press(p, 0, R.id.edit_btn);
+		// a contact with no number, picked after one with a number, brings no number
 		Activity e = open(p, 0, 0);
-		click(e, R.id.add_by_contact);
-		IntentForResult pick = shadowOf(e).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+		pick(e, 7);
+		pick(e, 8);
+		done(p, e);
+		assertEquals("赵六", shown(p, 0, 0).split("\\|")[0]);
+		assertTrue(shown(p, 0, 1).startsWith("点击填写"));
+		e = open(p, 0, 0);
+		pick(e, 7);
 		done(p, e);
 		text(p, 0, 2, "李四");
 		text(p, 0, 3, "13912345678");
@@ -267,16 +290,34 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void sinaWeibo() {
+	public void sinaWeibo() throws Exception {
 		ProfileActivity p = profile(false);
+		ReflectionHelpers.setStaticField(WeiboActivity.class, "connection_flag", new boolean[5]);
+		// a code that the token exchange refuses binds nothing
+		WeiboAuthListener dialog = (WeiboAuthListener) ReflectionHelpers.callConstructor(
+				Class.forName(SinaWeiboUtil.class.getName() + "$AuthDialogListener"),
+				ClassParameter.from(SinaWeiboUtil.class, SinaWeiboUtil.getInstance(p)));
+		Bundle code = new Bundle();
+		code.putString("code", "unknown");
+		dialog.onComplete(code);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(PreferenceUtil.getInstance(p).getBoolean("sina_status", false));
+
 		press(p, 1, R.id.edit_btn);
 		back(p, open(p, 1, 1));
 		assertTrue(PreferenceUtil.getInstance(p).getBoolean("sina_status", false));
-		waitFor("the Weibo user", () -> PreferenceUtil.getInstance(p).getString("user_info", "").contains("\"status\""));
-		// the row's next visit sends what the authorisation stored
+		// a new account has no posts yet
+		waitFor("the Weibo user", () -> !PreferenceUtil.getInstance(p).getString("user_info", "").isEmpty());
+		// the row's next visit sends what the authorisation stored, and nothing for a list missing
+		PreferenceUtil.getInstance(p).remove("sina_statues_tag");
 		Activity again = open(p, 1, 1);
 		waitFor("the user info sent", () -> "已经授权".equals(ShadowToast.getTextOfLatestToast()));
+		boolean[] sent = ReflectionHelpers.getStaticField(WeiboActivity.class, "connection_flag");
+		assertEquals("[true, true, true, true, false]", Arrays.toString(sent));
 		back(p, again);
+		// leaving the screen logs out, even though the end of the session is refused
+		ReflectionHelpers.callInstanceMethod(again, "onPause");
+		waitFor("the token dropped", () -> PreferenceUtil.getInstance(p).getString("SINA_ACCESS_TOKEN", "").isEmpty());
 		submit(p, 1, 1, "已绑定|已通过");
 	}
 

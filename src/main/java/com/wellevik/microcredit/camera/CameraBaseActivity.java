@@ -54,6 +54,11 @@ public class CameraBaseActivity extends BaseActivity implements SurfaceHolder.Ca
 		super.onResume();
 		CameraHolder holder = CameraHolder.instance();
 		mCamera = holder.open(mCameraId);
+		if (mCamera == null) {
+			// the device could not be opened: no picture, as when one is not saved
+			finish();
+			return;
+		}
 		mCamera.setDisplayOrientation(holder.getCameraOrientation(mCameraId, displayRotation()));
 		if (mSurfaceReady)
 			startPreview();

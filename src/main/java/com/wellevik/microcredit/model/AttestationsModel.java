@@ -75,7 +75,7 @@ public class AttestationsModel {
 				}
 			}
 		} else {
-			return true;
+			return false;
 		}
 		
 		return true;

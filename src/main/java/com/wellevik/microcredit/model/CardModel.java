@@ -39,10 +39,14 @@ public abstract class CardModel extends MCBaseModel {
 	}
 
 	public boolean equals(Object obj) {
+		if (!(obj instanceof CardModel)) {
+			return false;
+		}
 		CardModel tt = (CardModel) obj;
+		// a card built from JSON or from number and id has no image
 		if (!tt.getNumber().equals(getNumber())
 				|| tt.getType() != getType()
-				|| !tt.getImage().equals(getImage())) {
+				|| (tt.getImage() == null ? getImage() != null : !tt.getImage().equals(getImage()))) {
 			return false;
 		}
 		return super.equals(obj);

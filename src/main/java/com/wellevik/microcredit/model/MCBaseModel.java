@@ -123,7 +123,7 @@ public abstract class MCBaseModel implements MCStatusListener {
 	 * Equal when the overall status and the per-key statuses both match.
 	 */
 	public boolean equals(Object obj) {
-		if (!equalStatus(obj))
+		if (!(obj instanceof MCBaseModel) || !equalStatus(obj))
 			return false;
 		if (!equalStatusMap(obj))
 			return false;

@@ -100,6 +100,7 @@ public class SinaWeiboUtil {
 		
 		void auth(final WeiboActivity.WeiboListener weiboListener){
 			// 初始化,授权
+			listener = weiboListener;
 			mWeibo.anthorize(mContext, new AuthDialogListener()) ;
 			return ;  
 		}
@@ -158,8 +159,8 @@ public class SinaWeiboUtil {
 									.optString("remind_in");
 							mAccessToken = new Oauth2AccessToken(
 									access_token, expires_in);
-							// Nothing is persisted and no follow-up request is made unless the new
-							// token is valid.
+							// Nothing is persisted, no success is reported and no follow-up request
+							// is made unless the new token is valid.
 							if (mAccessToken.isSessionValid()) {
 								PreferenceUtil
 										.getInstance(mContext)
@@ -187,6 +188,13 @@ public class SinaWeiboUtil {
 										.saveString(
 												"SINA_REMIND_IN",
 												remind_in);
+								WeiboActivity.AUTH_SUCCESS =true ; 
+								Toast.makeText(mContext, "已经成功授权，您现在可以返回完善其他资料", Toast.LENGTH_SHORT).show() ;
+								// Receivers must register for this exact action string to learn
+								// that authorization finished.
+								Intent mIntent = new Intent("SINA_WEIBO_AUTH_COMPLETE") ;
+								mContext.sendBroadcast(mIntent);
+								PreferenceUtil.getInstance(mContext).saveBoolean("sina_status", true) ;
 								
 								
 								//获取用户信息
@@ -272,24 +280,24 @@ public class SinaWeiboUtil {
 					mHashMap.put("bi_followers_count", user_infoJsonObject.opt("bi_followers_count"));
 					
 					HashMap<Object, Object> mHashMap2 = new HashMap<Object,Object>() ;
-					// If the response has no "status" object, getJSONObject throws JSONException.
-					// Then user_info is not saved and the listener is not called, but
-					// SINA_USER_NAME has already been written above.
-					mHashMap2.put("created_at", user_infoJsonObject.getJSONObject("status").opt("created_at"));
-					mHashMap2.put("id", user_infoJsonObject.getJSONObject("status").opt("id"));
-					mHashMap2.put("text",user_infoJsonObject.getJSONObject("status").opt("text"));
-					mHashMap2.put("source", user_infoJsonObject.getJSONObject("status").opt("source"));
-					mHashMap2.put("favorited",user_infoJsonObject.getJSONObject("status").opt("favorited"));
-					mHashMap2.put("truncated", user_infoJsonObject.getJSONObject("status").opt("truncated"));
-					mHashMap2.put("in_reply_to_status_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_status_id"));
-					mHashMap2.put("in_reply_to_user_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_user_id"));
-					mHashMap2.put("in_reply_to_screen_name",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_screen_name"));
-					mHashMap2.put("geo", user_infoJsonObject.getJSONObject("status").opt("geo"));
-					mHashMap2.put("mid", user_infoJsonObject.getJSONObject("status").opt("mid"));
-					mHashMap2.put("annotations", user_infoJsonObject.getJSONObject("status").opt("annotations"));
-					mHashMap2.put("reposts_count", user_infoJsonObject.getJSONObject("status").opt("reposts_count"));
-					mHashMap2.put("comments_count", user_infoJsonObject.getJSONObject("status").opt("comments_count"));
-					mHashMap.put("status", mHashMap2);
+					// An account with no posts has no "status" object; user_info is saved all the same.
+					if (user_infoJsonObject.has("status")) {
+						mHashMap2.put("created_at", user_infoJsonObject.getJSONObject("status").opt("created_at"));
+						mHashMap2.put("id", user_infoJsonObject.getJSONObject("status").opt("id"));
+						mHashMap2.put("text",user_infoJsonObject.getJSONObject("status").opt("text"));
+						mHashMap2.put("source", user_infoJsonObject.getJSONObject("status").opt("source"));
+						mHashMap2.put("favorited",user_infoJsonObject.getJSONObject("status").opt("favorited"));
+						mHashMap2.put("truncated", user_infoJsonObject.getJSONObject("status").opt("truncated"));
+						mHashMap2.put("in_reply_to_status_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_status_id"));
+						mHashMap2.put("in_reply_to_user_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_user_id"));
+						mHashMap2.put("in_reply_to_screen_name",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_screen_name"));
+						mHashMap2.put("geo", user_infoJsonObject.getJSONObject("status").opt("geo"));
+						mHashMap2.put("mid", user_infoJsonObject.getJSONObject("status").opt("mid"));
+						mHashMap2.put("annotations", user_infoJsonObject.getJSONObject("status").opt("annotations"));
+						mHashMap2.put("reposts_count", user_infoJsonObject.getJSONObject("status").opt("reposts_count"));
+						mHashMap2.put("comments_count", user_infoJsonObject.getJSONObject("status").opt("comments_count"));
+						mHashMap.put("status", mHashMap2);
+					}
 					// Stores the whole raw response under user_info, not the selected fields.
 					PreferenceUtil.getInstance(mContext).saveString("user_info",user_infoJsonObject.toString()) ;	
 					if(listener != null ) listener.onResult();
@@ -563,12 +571,12 @@ public class SinaWeiboUtil {
 		API.endSession(new RequestListener() {
 			@Override
 			public void onIOException(IOException arg0) {
-
+				onComplete(null);
 			}
 
 			@Override
 			public void onError(WeiboException arg0) {
-
+				onComplete(null);
 			}
 
 			@Override
@@ -579,8 +587,8 @@ public class SinaWeiboUtil {
 
 			@Override
 			public void onComplete(String arg0) {
-				// Runs only when endSession succeeds. On error or IOException the stored token
-				// stays. Only the token is removed: uid, expiry and user name remain. With the
+				// Also runs when endSession fails: the local logout drops the stored token all the
+				// same. Only the token is removed: uid, expiry and user name remain. With the
 				// token gone, isAuth and initSinaWeibo both report not authorized.
 				PreferenceUtil.getInstance(mContext).remove("SINA_ACCESS_TOKEN");
 				weiboListener.onResult();
@@ -749,18 +757,10 @@ public class SinaWeiboUtil {
 				for(String key : values.keySet()){
 				
 				}
-				// The code is exchanged asynchronously. AUTH_SUCCESS, the toast, the completion
-				// broadcast and sina_status are all set before the access token arrives.
+				// The code is exchanged asynchronously; authorization is reported only once the
+				// exchange has saved a valid token.
 				String code = values.getString("code") ;
 				getAccessTokenByCode(code);
-				WeiboActivity.AUTH_SUCCESS =true ; 
-				Toast.makeText(mContext, "已经成功授权，您现在可以返回完善其他资料", Toast.LENGTH_SHORT).show() ;
-				// Receivers must register for this exact action string to learn that authorization
-				// finished.
-				Intent mIntent = new Intent("SINA_WEIBO_AUTH_COMPLETE") ;
-				mContext.sendBroadcast(mIntent);
-				PreferenceUtil.getInstance(mContext).saveBoolean("sina_status", true) ;
-				
 			}
 
 			@Override

@@ -222,7 +222,7 @@ public class WeiboActivity extends HttpActivity implements View.OnClickListener 
 		}
 		String user_friendsString = PreferenceUtil.getInstance(mContext).getString(
 				"sina_friendship_friends", "");
-		if (user_friendsString != null && !TextUtils.isEmpty(user_infoString)) {
+		if (user_friendsString != null && !TextUtils.isEmpty(user_friendsString)) {
 			connection_flag[1] = true;
 			params.put("third_info", "sina_status");
 			params.put("third_name", "sina");
@@ -235,7 +235,7 @@ public class WeiboActivity extends HttpActivity implements View.OnClickListener 
 		}
 		String user_followerString = PreferenceUtil.getInstance(mContext).getString(
 				"sina_friendship_followers", "");
-		if (user_followerString != null && !TextUtils.isEmpty(user_infoString)) {
+		if (user_followerString != null && !TextUtils.isEmpty(user_followerString)) {
 			connection_flag[2] = true;
 			params.put("third_info", "sina_status");
 			params.put("third_name", "sina");
@@ -248,7 +248,7 @@ public class WeiboActivity extends HttpActivity implements View.OnClickListener 
 		}
 		String active_follower = PreferenceUtil.getInstance(mContext).getString(
 				"sina_follower_active", "");
-		if (active_follower != null && !TextUtils.isEmpty(user_infoString)) {
+		if (active_follower != null && !TextUtils.isEmpty(active_follower)) {
 			connection_flag[3] = true;
 			params.put("third_info", "sina_status");
 			params.put("third_name", "sina");
@@ -261,7 +261,7 @@ public class WeiboActivity extends HttpActivity implements View.OnClickListener 
 		}
 		String statues_tag = PreferenceUtil.getInstance(mContext).getString(
 				"sina_statues_tag", "");
-		if (statues_tag != null && !TextUtils.isEmpty(user_infoString)) {
+		if (statues_tag != null && !TextUtils.isEmpty(statues_tag)) {
 			connection_flag[4] = true;
 			params.put("third_info", "sina_status");
 			params.put("third_name", "sina");

@@ -2,8 +2,8 @@
 // call, so the calls the app makes are answered from a local session, with no network. An
 // authorisation code from Weibo.anthorize is exchanged once for an access token of the local user
 // (one per app key); users/show, the friendship lists, the status tags and statuses/update then
-// answer from that user's state (no friends or followers; the statuses posted, after a first one
-// made with the account). Any other call, or an unknown code, token or uid, is answered with
+// answer from that user's state (no friends or followers; a new account has no posts, and users/show
+// carries the last status posted, once there is one). Any other call, or an unknown code, token or uid, is answered with
 // RequestListener.onError carrying a WeiboException (status -1, no HTTP exchange). Every answer
 // arrives on the main thread, after the call returns.
 package com.weibo.sdk.android.net;
@@ -108,7 +108,6 @@ public class AsyncWeiboRunner {
 			Account account = sAccounts.get(appKey);
 			if (account == null) {
 				account = new Account(1000000000L + (appKey.hashCode() & 0x7fffffffL));
-				account.statuses.add(status(account, "Joined Weibo"));
 				sAccounts.put(appKey, account);
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
@@ -123,8 +122,9 @@ public class AsyncWeiboRunner {
 			return null;
 		}
 		if (url.endsWith("/users/show.json")) {
-			return user(account).put("status", account.statuses.get(account.statuses.size() - 1))
-					.toString();
+			JSONObject user = user(account);
+			return (account.statuses.isEmpty() ? user
+					: user.put("status", account.statuses.get(account.statuses.size() - 1))).toString();
 		}
 		if (url.endsWith("/friendships/followers.json") || url.endsWith("/friendships/friends.json")) {
 			return new JSONObject().put("users", new JSONArray()).put("next_cursor", 0)

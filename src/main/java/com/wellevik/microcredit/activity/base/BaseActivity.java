@@ -144,7 +144,8 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mNeedLoginCompleteReceiver) {
+		// Registered once: finish unregisters it, and it must hear a login made on another screen.
+		if (mNeedLoginCompleteReceiver && mLoginCompleteReceiver == null) {
 			registerLoginReceiver();
 		}
 
@@ -156,7 +157,8 @@ public abstract class BaseActivity extends Activity implements
 		Dialog dialog = null;
 
 		// Managed dialogs are built on the first showDialog per id and then reused;
-		// showDialog(int, int) removes the built one first, so a new message is shown.
+		// showDialog(int, int) and showCallDialog remove the built one first, so a new message
+		// or number is shown.
 		switch (id) {
 		case DIALOG_NORMAL:
 			dialog = new AlertDialog.Builder(mCtx)
@@ -253,6 +255,7 @@ public abstract class BaseActivity extends Activity implements
 		if (!isEmptyString(number)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("extra_phone_number", number);
+			removeDialog(DIALOG_CALL);
 			showDialog(DIALOG_CALL, bundle);
 		}
 	}

@@ -517,6 +517,13 @@ public abstract class HttpActivity extends BaseActivity{
 					
 					//注册下载完成广播接收
 					IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+					// a second confirm replaces the receiver of the first
+					if (mReceiver != null) {
+						try {
+							unregisterReceiver(mReceiver);
+						} catch (IllegalArgumentException e) {
+						}
+					}
 					mReceiver = new BroadcastReceiver(){
 
 						@Override
@@ -547,6 +554,7 @@ public abstract class HttpActivity extends BaseActivity{
 					
 							        } 
 							    }
+							    c.close();
 							}		
 						}
 						

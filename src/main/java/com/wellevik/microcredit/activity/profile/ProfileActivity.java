@@ -1779,7 +1779,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 		{
 			if(PreferenceUtil.getInstance(mCtx).getBoolean("sina_status",false))
 			{
-				TempUser.getNetworkInfo().setTencent("sina_status");
+				TempUser.getNetworkInfo().setSina("sina_status");
 				TempUser.getNetworkInfo().setStatus("sina", MCStatusType.MCStatusTypeCheckPass);
 				Log.d("onActivityResult--->","sina_status");
 				syncUserModel();

@@ -58,8 +58,8 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
     };
 
     /**
-     * Number read from the last picked contact. It stays null if no contact was picked or the
-     * contact has no phone rows.
+     * Number read from the last picked contact. It is null if no contact was picked or the
+     * contact has no phone rows or could not be read.
      */
     String phonenumber = null;
 
@@ -73,6 +73,8 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
                         Log.d(TAG, "onActivityResult---->requestCode");
                     }
                     if (data != null) {
+                        // A newly picked contact brings only its own number, if any.
+                        phonenumber = null;
                         Cursor cursor = null;
                         Uri uri = data.getData();
                         if (DEBUG) {

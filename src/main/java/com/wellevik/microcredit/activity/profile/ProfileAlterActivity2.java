@@ -55,7 +55,7 @@ public class ProfileAlterActivity2 extends ProfileAlterBaseActivity implements A
     private ArrayList<AreaModel> mDistrictModels = null;
 
     /**
-     * True once mReceiver has been registered, so initData knows to unregister it.
+     * True while mReceiver is registered, so initData or onDestroy knows to unregister it.
      */
     private boolean mRegisterReceiver = false;
     // 详细地址。
@@ -132,6 +132,7 @@ public class ProfileAlterActivity2 extends ProfileAlterBaseActivity implements A
         // Listening stops as soon as the lists start loading.
         if (mRegisterReceiver) {
             unregisterReceiver(mReceiver);
+            mRegisterReceiver = false;
         }
 
         mDao = MCSQLOpenHelper.getInstance(mCtx);
@@ -248,4 +249,13 @@ public class ProfileAlterActivity2 extends ProfileAlterBaseActivity implements A
 
     @Override
     public void onNothingSelected(AdapterView<?> arg0) { }
+
+    @Override
+    protected void onDestroy() {
+        // Left before the ready broadcast came: stop listening for it.
+        if (mRegisterReceiver) {
+            unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
+    }
 }

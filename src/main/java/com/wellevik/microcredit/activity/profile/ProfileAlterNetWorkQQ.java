@@ -258,7 +258,7 @@ public class ProfileAlterNetWorkQQ extends HttpActivity implements View.OnClickL
 
 		@Override
 		public void onIOException(IOException e, Object state) {
-            Log.d("IRequestListener.onIOException:", e.getMessage());
+            Log.d("IRequestListener.onIOException:", e.toString());
 		}
 
 		@Override
@@ -269,35 +269,35 @@ public class ProfileAlterNetWorkQQ extends HttpActivity implements View.OnClickL
 
 		@Override
 		public void onJSONException(JSONException e, Object state) {
-            Log.d("IRequestListener.onJSONException:", e.getMessage());
+            Log.d("IRequestListener.onJSONException:", e.toString());
 		}
 
 		@Override
 		public void onConnectTimeoutException(ConnectTimeoutException arg0,
 				Object arg1) {
-            Log.d("IRequestListener.onConnectTimeoutException:", arg0.getMessage());
+            Log.d("IRequestListener.onConnectTimeoutException:", arg0.toString());
 		}
 
 		@Override
 		public void onSocketTimeoutException(SocketTimeoutException arg0,
 				Object arg1) {
-            Log.d("IRequestListener.SocketTimeoutException:", arg0.getMessage());
+            Log.d("IRequestListener.SocketTimeoutException:", arg0.toString());
 		}
 
 		@Override
 		public void onUnknowException(Exception arg0, Object arg1) {
-            Log.d("IRequestListener.onUnknowException:", arg0.getMessage());
+            Log.d("IRequestListener.onUnknowException:", arg0.toString());
 		}
 
 		@Override
 		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
-            Log.d("IRequestListener.HttpStatusException:", arg0.getMessage());
+            Log.d("IRequestListener.HttpStatusException:", arg0.toString());
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
 				NetworkUnavailableException arg0, Object arg1) {
-            Log.d("IRequestListener.onNetworkUnavailableException:", arg0.getMessage());
+            Log.d("IRequestListener.onNetworkUnavailableException:", arg0.toString());
 		}
     }
 

@@ -59,7 +59,9 @@ public class GingerbreadCameraHolder extends CameraHolder {
 				mCameraDevice = android.hardware.Camera.open(cameraId);
 				mCameraId = cameraId;
 			} catch (RuntimeException e) {
+				// a busy or missing device: the caller gets no camera
 				Log.e(TAG, "fail to connect Camera", e);
+				return null;
 			}
 			// Parameters are saved on a fresh open, and the reuse branch writes these saved values
 			// back after reconnect.
@@ -69,6 +71,7 @@ public class GingerbreadCameraHolder extends CameraHolder {
 				mCameraDevice.reconnect();
 			} catch (IOException e) {
 				Log.e(TAG, "reconnect failed.");
+				return null;
 			}
 			mCameraDevice.setParameters(mParameters);
 		}
