@@ -1,10 +1,15 @@
 package com.wellevik.microcredit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.wellevik.microcredit.activity.DebitcardAddActivity;
@@ -65,6 +70,30 @@ public class CardsLoanRulesTest extends AppTestBase {
 			assertEquals(n % 2 == 1 ? View.VISIBLE : View.GONE, cards.findViewById(R.id.alipayitem_0).getVisibility());
 			assertEquals(n % 2 == 1 ? View.GONE : View.VISIBLE, cards.findViewById(R.id.add_alipay_btn).getVisibility());
 		}
+	}
+
+	@Test
+	public void uncheckedCardLeavesTheLoanButtonOffAfterARefresh() throws Exception {
+		user("1500", 1, 0);
+		ActivityController<LoanActivity> controller = Robolectric.buildActivity(LoanActivity.class).setup();
+		CompoundButton box = (CompoundButton) controller.get().findViewById(R.id.bankitem_0).findViewById(R.id.bankcard_cb);
+		box.setChecked(true);
+		box.setChecked(false);
+		controller.pause().resume();
+		assertFalse(controller.get().findViewById(R.id.load_btn).isEnabled());
+	}
+
+	/** The add screen wipes what is copied, once, and only while it lives. */
+	@Test
+	public void addCardScreenWipesTheClipboardOnlyWhileOpen() {
+		DebitcardBaseActivity.initBankRes();
+		ActivityController<DebitcardAddActivity> controller = Robolectric.buildActivity(DebitcardAddActivity.class).setup();
+		ClipboardManager clipboard = (ClipboardManager) controller.get().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("card", "6225000011112222"));
+		assertEquals("", clipboard.getText().toString());
+		controller.pause().stop().destroy();
+		clipboard.setPrimaryClip(ClipData.newPlainText("card", "6225000011112222"));
+		assertEquals("6225000011112222", clipboard.getText().toString());
 	}
 
 	private static LoanCalculateLayout calculator(String amount) throws Exception {

@@ -215,8 +215,13 @@ public class CardsLoanTest extends AppTestBase {
 		LoanActivity loan = openLoan();
 		waitFor("the slots", () -> slot(loan, R.id.bankitem_1).getVisibility() == View.VISIBLE);
 
+		// A cancelled long press deletes nothing, not even with the next confirmed one.
+		slot(loan, R.id.bankitem_0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ticked();
 		remove(loan, R.id.alipayitem_0);
 		assertEquals(0, call("rest/approve/get_alipays_list", "code", mCode).getJSONArray("list").length());
+		assertEquals(2, call("rest/approve/get_debitcards_list", "code", mCode).getJSONArray("list").length());
 
 		// The first card goes; the second moves up into slot 0, and removing that slot removes it.
 		slot(loan, R.id.bankitem_0).performLongClick();

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellevik.microcredit.activity.FeeActivity;
 import com.wellevik.microcredit.activity.FinanceCenterActivity;
 import com.wellevik.microcredit.activity.FirstActivity;
@@ -157,6 +158,17 @@ public class FinanceMoreTest extends AppTestBase {
 		ImageView thumb = (ImageView) first.findViewById(R.id.thumb_iv);
 		waitFor("the avatar", () -> thumb.getDrawable().getIntrinsicWidth() == ((View) thumb.getParent()).getWidth() - 4,
 				() -> list.invalidateViews());
+		// Rows scrolled in reuse rows scrolled out, whose avatars they must not show while their
+		// own load (the memory cache has dropped them, as on a long list).
+		ImageLoader.getInstance().clearMemoryCache();
+		for (int i = 0; i < 12; i++) {
+			list.scrollListBy(50);
+		}
+		layout();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView reused = (ImageView) list.getChildAt(i).findViewById(R.id.thumb_iv);
+			assertTrue(reused == null || shadowOf(reused.getDrawable()).getCreatedFromResId() == R.drawable.picture);
+		}
 
 		String none = str(R.string.toast_no_newest);
 		for (int pulls = 0; !none.equals(ShadowToast.getTextOfLatestToast()); pulls++) {
@@ -172,6 +184,24 @@ public class FinanceMoreTest extends AppTestBase {
 		pullUp(view);
 		waitFor("no more", () -> none.equals(ShadowToast.getTextOfLatestToast()) && !view.isRefreshing());
 		assertEquals(total, list.getCount() - extra);
+	}
+
+	@Test
+	public void aFailedOrRefusedPageEndsThePull() throws Exception {
+		login(openLoan("吴翻页", "200", "10"), "abc123");
+		PullToRefreshListView view = (PullToRefreshListView) start(FinanceCenterActivity.class).findViewById(R.id.listview);
+		ListView list = view.getRefreshableView();
+		waitFor("page 0", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		String api = System.getProperty("microcredit.api");
+		System.setProperty("microcredit.api", api + "gone/");
+		pullUp(view);
+		assertTrue(view.isRefreshing());
+		waitFor("the end of the failed pull", () -> !view.isRefreshing());
+		System.setProperty("microcredit.api", api);
+		call("rest/user/logout", "code", BaseActivity.Code);
+		pullUp(view);
+		assertTrue(view.isRefreshing());
+		waitFor("the end of the refused pull", () -> !view.isRefreshing());
 	}
 
 	@Test

@@ -52,8 +52,9 @@ public class PersonTest extends AppTestBase {
 		call("rest/approve/approve_visit", "code", code);
 		TabActivity main = (TabActivity) login(phone, "abc123");
 
-		PersonActivity person = start(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("TabTagPerson"))
-				.getContentAsIntent());
+		ActivityController<PersonActivity> screen = Robolectric.buildActivity(PersonActivity.class,
+				shadowOf(shadowOf(main.getTabHost()).getSpecByTag("TabTagPerson")).getContentAsIntent()).setup();
+		PersonActivity person = screen.get();
 		waitFor("the credit", () -> text(person, R.id.rank_tv).equals("hr"));
 		assertEquals("王五", text(person, R.id.name_tv));
 		assertEquals("500", text(person, R.id.amount_tv));
@@ -62,7 +63,12 @@ public class PersonTest extends AppTestBase {
 		waitFor("read more", () -> person.findViewById(R.id.readmore_tv).getVisibility() == View.VISIBLE);
 		assertEquals("实名认证已通过", text(person, R.id.notification_view));
 
-		click(person, R.id.readmore_tv);
+		// Back from another screen the notice is fetched again, and a tap on it opens its screen.
+		screen.pause().resume();
+		waitFor("the notice to open its screen", () -> {
+			click(person, R.id.readmore_tv);
+			return shadowOf(person).peekNextStartedActivity() != null;
+		});
 		Intent next = shadowOf(person).getNextStartedActivity();
 		assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("key_value", false));
@@ -114,6 +120,13 @@ public class PersonTest extends AppTestBase {
 		shadowOf(person).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(file.getPath(), MCPreferences.getUserPicPath());
 		waitFor("the picked avatar", () -> Arrays.equals(picked, avatar(phone)));
+
+		// A provider that answers with no cursor leaves the picture as it was.
+		click(person, R.id.picture_iv);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/2")));
+		assertEquals(file.getPath(), MCPreferences.getUserPicPath());
 	}
 
 	/** PersonActivity.notificationIntent: the notice's type decides, else the status. */

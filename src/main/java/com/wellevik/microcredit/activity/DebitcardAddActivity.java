@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -65,8 +66,10 @@ public class DebitcardAddActivity extends HttpActivity implements AdapterView.On
 	       @Override    
 	       public void onPrimaryClipChanged() {    
 	    	   // Every new clip is overwritten with null text, so nothing copied stays on the
-	    	   // clipboard while this listener is registered.
-	    	   clipboardManager.setText(null);
+	    	   // clipboard while this listener is registered. That write changes the clip as well,
+	    	   // so an empty clip is left alone.
+	    	   if (!TextUtils.isEmpty(clipboardManager.getText()))
+	    	       clipboardManager.setText(null);
 	       }    
 	 };
 
@@ -81,6 +84,16 @@ public class DebitcardAddActivity extends HttpActivity implements AdapterView.On
 		clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboardManager.addPrimaryClipChangedListener(mChangedListener);
     }
+
+	@Override
+	protected void onDestroy() {
+		// The clipboard is the phone's: it is wiped only while this screen lives.
+		clipboardManager.removePrimaryClipChangedListener(mChangedListener);
+		if(mRegisterReceiver) {
+			unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
+	}
     
 	@Override
 	protected void onHttpResponseSuccess(int statusCode, MCRequestModel request,
@@ -268,6 +281,7 @@ public class DebitcardAddActivity extends HttpActivity implements AdapterView.On
 		// registered receiver to remove.
 		if(mRegisterReceiver) {
 			unregisterReceiver(mReceiver);
+			mRegisterReceiver = false;
 		}
 		mDao = MCSQLOpenHelper.getInstance(mCtx);
 		mProvinceArray = mDao.getAllProvinceNames();

@@ -343,7 +343,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if ((actionId == EditorInfo.IME_ACTION_DONE)
-            || (event.getAction() == KeyEvent.ACTION_DOWN
+            || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
             && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {// soft
           // keyboard
           // done
@@ -380,9 +380,12 @@ public class DebitcardBaseActivity extends HttpActivity implements
     mAddAlipayEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (EditorInfo.IME_ACTION_DONE != actionId
-            && event.getAction() == KeyEvent.ACTION_DOWN) {
-          event.getKeyCode();
+        if ((actionId == EditorInfo.IME_ACTION_DONE)
+            || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+            && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+          if (checkAlipay()) {
+            addAlipay();
+          }
         }
         return false;
       }
@@ -473,8 +476,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
       mAddCardLayout.setVisibility(View.GONE);
 
     }
-    // connection() reads this flag once startConnection runs. It is cleared only on a successful
-    // add.
+    // connection() reads this flag once startConnection runs and clears it when it sends the add.
     mToAddDebitcard = true;
     startConnection();
   }
@@ -532,7 +534,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
         mAlipayLayouts.get(mIndexToRemove_Alipay).changeLayoutStatusTo(
             BankCardItemLayoutStatus.BankCardItemLayoutGone);
         mAlipays.remove(mIndexToRemove_Alipay);
-        showAddBtn();
+        refreshCardLayout();
       } else if (request.equalAPI("rest/approve/add_alipay")) {
         DebitAlipayModel newAlipay = new DebitAlipayModel(mIdToAdd_Alipay, mJsonObject
             .optString("id"));
@@ -546,7 +548,8 @@ public class DebitcardBaseActivity extends HttpActivity implements
       if (request.equalAPI("")) {
         mCardLayouts.get(mCards.size()).changeLayoutStatusTo(
             BankCardItemLayoutStatus.BankCardItemLayoutStatusWarning);
-      } else if (request.equalAPI("rest/approve/delete_debitcard")) {
+      } else if (request.equalAPI("rest/approve/delete_debitcard")
+          || request.equalAPI("rest/approve/delete_alipay")) {
         toast(R.string.toast_debitcard_delete_fail);
       } else if (request.equalAPI("rest/approve/add_debitcard")) {
         // The redraw removes the slot that addCard filled optimistically.
@@ -562,6 +565,10 @@ public class DebitcardBaseActivity extends HttpActivity implements
 
   @Override
   protected void onHttpResponseFailure(Throwable error, MCRequestModel request, Object data) {
+    // As for a refused add, the redraw removes the slot that addCard or addAlipay filled.
+    if (request.equalAPI("rest/approve/add_debitcard") || request.equalAPI("rest/approve/add_alipay")) {
+      refreshCardLayout();
+    }
   }
 
   @Override
@@ -570,9 +577,8 @@ public class DebitcardBaseActivity extends HttpActivity implements
   }
 
   /**
-   * Within each kind, an add takes precedence over a delete in the same pass. Delete flags are
-   * cleared as soon as the request is issued. Add flags stay set until the success handler clears
-   * them.
+   * Within each kind, an add takes precedence over a delete in the same pass. Each flag is cleared
+   * as soon as its request is issued.
    */
   @Override
   protected void connection() {
@@ -581,6 +587,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
       params.put("debitcard_num", mIdToAdd);
       httpPostResponseString(new MCRequestModel("rest/approve/add_debitcard", params),
           2);
+      mToAddDebitcard = false;
     } else if (mToDeleteDebitCard) {
       deleteDebitcard(mCards.get(mIndexToRemove).getId());
       mToDeleteDebitCard = false;
@@ -590,6 +597,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
       params_alipay.put("alipay_num", mIdToAdd_Alipay);
       httpPostResponseString(new MCRequestModel("rest/approve/add_alipay", params_alipay),
           2);
+      mToAddDebitAlipay = false;
     } else if (mToDeleteDebitAlipay) {
       Log.d("connection", "mToDeleteDebitAlipay is true");
       deleteDebitAlipay((mAlipays.get(mIndexToRemove_Alipay)).getId());
@@ -634,7 +642,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
     switch (id) {
       case 3:
         // OK starts the connection that sends the delete recorded by onLongClick. Cancel only
-        // dismisses the dialog.
+        // dismisses the dialog, which drops that delete.
         dialog = new AlertDialog.Builder(mCtx).setMessage(R.string.dialog_remove_card_msg)
             .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
               @Override
@@ -643,6 +651,15 @@ public class DebitcardBaseActivity extends HttpActivity implements
               }
             }).setNegativeButton(R.string.dialog_cancel, null)
             .create();
+        // However the dialog closes, OK has sent the delete already, so no later connection sends
+        // it unconfirmed.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+          @Override
+          public void onDismiss(DialogInterface dialog) {
+            mToDeleteDebitCard = false;
+            mToDeleteDebitAlipay = false;
+          }
+        });
         break;
 
       default:

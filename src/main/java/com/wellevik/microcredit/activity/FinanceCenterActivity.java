@@ -36,8 +36,7 @@ import org.json.JSONException;
  */
 public class FinanceCenterActivity extends HttpActivity {
 	/**
-	 * Static, so the count is shared by every instance of this screen and kept for the life of the
-	 * process.
+	 * Static, so the count is shared by every instance of this screen. onResume resets it.
 	 */
 	private static int BackCount = 0;
 	private ArrayList<FinanceModel> mFinanceModels = null;
@@ -79,17 +78,18 @@ public class FinanceCenterActivity extends HttpActivity {
 						mNoNewest = true;
 						toast(R.string.toast_no_newest);
 					}
-					// Reached only when "list" is present, whether or not it has items.
-					mListView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		// Every reply ends the pull, a refused one or one without "list" too.
+		mListView.onRefreshComplete();
 	}
 
 	@Override
 	protected void onHttpResponseFailure(Throwable exception, MCRequestModel model, Object response) {
+		mListView.onRefreshComplete();
 	}
 
 	@Override
@@ -149,6 +149,7 @@ public class FinanceCenterActivity extends HttpActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		BackCount = 0;
 	}
 
 	@Override
@@ -251,6 +252,9 @@ public class FinanceCenterActivity extends HttpActivity {
 			parent.measure(0, 0);
 			final int w = parent.getMeasuredWidth();
 			final ImageView iv = holder.thumb;
+			// A reused row drops the avatar of its earlier item; only a load for this item fills it.
+			iv.setImageResource(R.drawable.picture);
+			iv.setTag(model.getAvatarUrl());
 			ImageLoader.getInstance().loadImage(model.getAvatarUrl(),
 					new ImageSize(w, w), displayImageOptions,
 					new ImageLoadingListener() {
@@ -267,7 +271,7 @@ public class FinanceCenterActivity extends HttpActivity {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							if (null != loadedImage) {
+							if (null != loadedImage && imageUri.equals(iv.getTag())) {
 								// Scaled to a square 4 px smaller than the parent; w = 120 gives
 								// 116×116.
 								iv.setImageBitmap(Bitmap.createScaledBitmap(

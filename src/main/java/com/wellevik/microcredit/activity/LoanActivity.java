@@ -127,11 +127,11 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Transport failures get no handling here.
+	 * Transport failures get no handling here beyond the base class's.
 	 */
 	@Override
 	protected void onHttpResponseFailure(Throwable exception, MCRequestModel request, Object error) {
-
+		super.onHttpResponseFailure(exception, request, error);
 	}
 
 	@Override
@@ -243,8 +243,8 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-		// Only a checked event selects. Unchecking the selected box leaves b false and disables
-		// the button, while mIndexChecked keeps its last value.
+		// Only a checked event selects. Unchecking the selected box leaves b false, disables the
+		// button and drops the selection.
 		boolean b = false;
 		for (int i = 0; i < mCardLayouts.size(); i++) {
 			if (isChecked) {
@@ -268,6 +268,9 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 			enableLoad(true);
 		}
 		else {
+			// Another box unchecked while a new one is selected leaves the new selection alone.
+			if (-1 != mIndexChecked && ((View) compoundButton.getParent().getParent()).getId() == mCardLayouts.get(mIndexChecked).getId())
+				mIndexChecked = -1;
 			enableLoad(false);
 		}
 	}

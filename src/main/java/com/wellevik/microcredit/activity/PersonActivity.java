@@ -137,7 +137,7 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 		mNotificationLayout.setOnClickListener(this);
 		
 		// Closes this screen when the logout-complete broadcast arrives. It is unregistered in
-		// finish().
+		// finish(), or in onDestroy when the screen goes without finish().
 		mLogoutCompleteReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -165,9 +165,19 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Destroyed without finish(), e.g. on rotation: the receiver is still registered.
+		if (!isFinishing())
+			unregisterReceiver(mLogoutCompleteReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		Notification.reset();
+		// The reset notice is fetched again by startConnection below.
+		mNotificationTypeGetComplete = false;
 		BackCount = 0;
 		// Progress "1" shows the first-time layout with the step-2 entry. Every other progress
 		// shows the normal user layout.
@@ -324,7 +334,7 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 			if (User.getProgress().equals("2")) 
 				httpGetString("rest/borrow/get_amount");
 			
-			// The notification is fetched once per screen unless NeedRefreshStatus asks for a
+			// The notification is fetched once per resume unless NeedRefreshStatus asks for a
 			// refresh. The second argument is 1 for progress "2" and 0 otherwise.
 			if (!mNotificationTypeGetComplete || NeedRefreshStatus){
 				int dialog = 0;
@@ -540,13 +550,14 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 				        null,
 				        null);
 				
-				cursor.moveToFirst();
-				
-				String imageFilePath = cursor.getString(0);
-				initUserPic(imageFilePath, true);
-				cursor.close();
-				
-				MCPreferences.setUserPicPath(imageFilePath);
+				// A provider may answer with no cursor or no row; the picture then stays as it was.
+				if (cursor != null && cursor.moveToFirst()) {
+					String imageFilePath = cursor.getString(0);
+					initUserPic(imageFilePath, true);
+					MCPreferences.setUserPicPath(imageFilePath);
+				}
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		

@@ -63,7 +63,7 @@ public class WantFinanceActivity extends HttpActivity {
 				if (!isEmptyString(status) && status.equalsIgnoreCase("1"))
 					submitAlready();
 			}
-		} else {
+		} else if (request.equalAPI("rest/tender/add")) {
 			// Error "4000006" gets the cannot-apply message; every other failure gets the generic
 			// sign-up message.
 			if (mResponseMap.get("error").equals("4000006"))
