@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5 register, J6 login, J7 password reset, J8 logout. */
+/** Register, login, password reset and logout. */
 public class AccountTest extends AppTestBase {
 
 	static String text(Activity a, int id) {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12 authentication, J13 camera; the camera holder of each device model. */
+/** Authentication and camera; the camera holder of each device model. */
 @Config(shadows = PictureCameraShadow.class)
 public class AuthCameraTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The slot rules of DebitcardBaseActivity, the loan figures and the input checks of J24 and J27. */
+/** The slot rules of DebitcardBaseActivity, the loan figures and the input checks of adding a card and of the loan submit. */
 public class CardsLoanRulesTest extends AppTestBase {
 	private static final int[] SLOTS = { R.id.bankitem_0, R.id.bankitem_1, R.id.bankitem_2 };
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23 to J28: loan screen, cards and Alipay, contract and submit, cards screen. */
+/** Loan screen, cards and Alipay, contract and submit, cards screen. */
 public class CardsLoanTest extends AppTestBase {
 	private String mCode = null;
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 finance centre, J30 invest sign-up, J31 to J34 the More screens, J35 other screens. */
+/** Finance centre, invest sign-up, the More screens and the other screens. */
 public class FinanceMoreTest extends AppTestBase {
 
 	static String str(int res) {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J2 guide, J3 loan calculator, J4 update. */
+/** Guide, loan calculator and update. */
 public class GuideCalculatorUpdateTest extends AppTestBase {
 
 	/** Starts the app at its launcher and returns the screen it opens after the splash. */

@@ -38,7 +38,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 person screen, J11 avatar; notice routing and status mapping. */
+/** Person screen and avatar; notice routing and status mapping. */
 @Config(shadows = PictureCameraShadow.class)
 public class PersonTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J14 to J22: each profile section is edited, submitted and shown with its status. */
+/** Each profile section is edited, submitted and shown with its status. */
 public class ProfileTest extends AppTestBase {
 	static final int[] SLOTS = { R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4,
 			R.id.layout5, R.id.layout6 };

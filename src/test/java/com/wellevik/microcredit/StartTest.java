@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J1 start and J9 tabs. */
+/** Start and tabs. */
 public class StartTest extends AppTestBase {
 
 	@Test
