@@ -192,14 +192,14 @@ public class MCSQLOpenHelper extends SQLiteOpenHelper {
 					do {
 						String id = c.getString(c
 								.getColumnIndex(SqlConstants.Cid));
-						String provname = c.getString(c
+						String cityName = c.getString(c
 								.getColumnIndex(SqlConstants.Name));
 						String province = c.getString(c
 								.getColumnIndex(SqlConstants.Province));
 						String city = c.getString(c
 								.getColumnIndex(SqlConstants.City));
 						// The constructor order is (id, province, city, name).
-						AreaModel model = new AreaModel(id, province, city, provname);
+						AreaModel model = new AreaModel(id, province, city, cityName);
 						areas.add(model);
 					} while (c.moveToNext());
 					c.close();

@@ -22,13 +22,13 @@ public class AttestationModel extends MCBaseModel {
 	}
 
 	/**
-	 * Missing JSON keeps type t with no image. Otherwise the type comes from "nid" and t is
-	 * ignored; an unknown nid gives None.
+	 * Missing JSON keeps defaultType with no image. Otherwise the type comes from "nid" and
+	 * defaultType is ignored; an unknown nid gives None.
 	 */
-	public AttestationModel(JSONObject json, AttestationType t) {
+	public AttestationModel(JSONObject json, AttestationType defaultType) {
 		super(json);
 		if (json == null || json.length() == 0) {
-			type = t;
+			type = defaultType;
 		} else {
 			type = AttestationType.typeOfString(json.optString("nid"));
 			image = new AttestationImageModel(json.optString("fileurl"), null);

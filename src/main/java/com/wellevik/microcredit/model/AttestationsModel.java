@@ -15,23 +15,23 @@ public class AttestationsModel {
 	public AttestationsModel() {}
 
 	/**
-	 * m must hold all six types, because each entry goes through the AttestationModel copy
+	 * model must hold all six types, because each entry goes through the AttestationModel copy
 	 * constructor.
 	 */
-	public AttestationsModel(AttestationsModel m) {
-		map = new HashMap<AttestationType, AttestationModel>(m.getAttestationsMap().size());
+	public AttestationsModel(AttestationsModel model) {
+		map = new HashMap<AttestationType, AttestationModel>(model.getAttestationsMap().size());
 		
-		map.put(AttestationType.AttestationTypeEdu, new AttestationModel(m.getAttestation(
+		map.put(AttestationType.AttestationTypeEdu, new AttestationModel(model.getAttestation(
 				AttestationType.AttestationTypeEdu)));
-		map.put(AttestationType.AttestationTypeCar, new AttestationModel(m.getAttestation(
+		map.put(AttestationType.AttestationTypeCar, new AttestationModel(model.getAttestation(
 				AttestationType.AttestationTypeCar)));
-		map.put(AttestationType.AttestationTypeHouse, new AttestationModel(m.getAttestation(
+		map.put(AttestationType.AttestationTypeHouse, new AttestationModel(model.getAttestation(
 				AttestationType.AttestationTypeHouse)));
-		map.put(AttestationType.AttestationTypeChild, new AttestationModel(m.getAttestation(
+		map.put(AttestationType.AttestationTypeChild, new AttestationModel(model.getAttestation(
 				AttestationType.AttestationTypeChild)));
-		map.put(AttestationType.AttestationTypeMarry, new AttestationModel(m.getAttestation(
+		map.put(AttestationType.AttestationTypeMarry, new AttestationModel(model.getAttestation(
 				AttestationType.AttestationTypeMarry)));
-		map.put(AttestationType.AttestationTypeTitle, new AttestationModel(m.getAttestation(
+		map.put(AttestationType.AttestationTypeTitle, new AttestationModel(model.getAttestation(
 				AttestationType.AttestationTypeTitle)));
 	}
 

@@ -32,21 +32,21 @@ public abstract class CardModel extends MCBaseModel {
 
 	}
 
-	public CardModel(JSONObject jsonobject) {
-		super(jsonobject);
+	public CardModel(JSONObject json) {
+		super(json);
 		// A missing "id" key gives an empty string here, not null.
-		this.id = jsonobject.optString("id");
+		this.id = json.optString("id");
 	}
 
 	public boolean equals(Object obj) {
 		if (!(obj instanceof CardModel)) {
 			return false;
 		}
-		CardModel tt = (CardModel) obj;
+		CardModel other = (CardModel) obj;
 		// a card built from JSON or from number and id has no image
-		if (!tt.getNumber().equals(getNumber())
-				|| tt.getType() != getType()
-				|| (tt.getImage() == null ? getImage() != null : !tt.getImage().equals(getImage()))) {
+		if (!other.getNumber().equals(getNumber())
+				|| other.getType() != getType()
+				|| (other.getImage() == null ? getImage() != null : !other.getImage().equals(getImage()))) {
 			return false;
 		}
 		return super.equals(obj);
@@ -71,8 +71,8 @@ public abstract class CardModel extends MCBaseModel {
 	/**
 	 * Replaces the whole image object, so any statuses set earlier are dropped.
 	 */
-	public void setImage(String imageUrl1, String imageUrl2) {
-		this.image = new AttestationImageModel(imageUrl1, imageUrl2);
+	public void setImage(String frontUrl, String backUrl) {
+		this.image = new AttestationImageModel(frontUrl, backUrl);
 	}
 
 	public void setImageStatus(String status) {

@@ -35,18 +35,18 @@ public class CreditCardModel extends CardModel {
 		super(card);
 	}
 
-	public CreditCardModel(JSONObject jsonobject) {
-		super(jsonobject);
-		if (jsonobject != null) {
-			this.number = jsonobject.optString("creditcard_num");
+	public CreditCardModel(JSONObject json) {
+		super(json);
+		if (json != null) {
+			this.number = json.optString("creditcard_num");
 			// An empty number records NeverUpload whatever the server status says.
 			putStatus(CardNumber, this.number,
-					jsonobject.optString("creditcard_num_status"));
-			String url = jsonobject.optString("creditcard_pic_url");
+					json.optString("creditcard_num_status"));
+			String url = json.optString("creditcard_pic_url");
 			// Only one picture is used. Its status is keyed by the same URL passed to
 			// putImageStatus.
 			setImage(url, null);
-			putImageStatus(url, jsonobject.optString("creditcard_pic_status"));
+			putImageStatus(url, json.optString("creditcard_pic_status"));
 		}
 	}
 }

@@ -21,13 +21,13 @@ public class CreditModel {
 		this.amount = amount;
 	}
 
-	public CreditModel(JSONObject jsonobject) {
-		if (jsonobject == null) {
+	public CreditModel(JSONObject json) {
+		if (json == null) {
 			new CreditModel();
 		} else {
-			String rank = jsonobject.optString("rank");
-			String amount = jsonobject.optString("amount");
-			this.canLoan = jsonobject.optString("can_borrow");
+			String rank = json.optString("rank");
+			String amount = json.optString("amount");
+			this.canLoan = json.optString("can_borrow");
 			this.rank = CreditRank.rankOfString(rank);
 			this.amount = amount;
 		}

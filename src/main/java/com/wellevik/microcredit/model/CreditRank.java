@@ -20,21 +20,21 @@ public enum CreditRank {
 	public static CreditRank rankOfString(String rankStr) {
 		if (MCUtils.isEmptyString(rankStr))
 			return CreditRankNone;
-		if (rankStr.equalsIgnoreCase("无"))
+		if (rankStr.equalsIgnoreCase(RankNone))
 			return CreditRankNone;
-		if (rankStr.equalsIgnoreCase("aa"))
+		if (rankStr.equalsIgnoreCase(RankAA))
 			return CreditRankAA;
-		if (rankStr.equalsIgnoreCase("a"))
+		if (rankStr.equalsIgnoreCase(RankA))
 			return CreditRankA;
-		if (rankStr.equalsIgnoreCase("b"))
+		if (rankStr.equalsIgnoreCase(RankB))
 			return CreditRankB;
-		if (rankStr.equalsIgnoreCase("c"))
+		if (rankStr.equalsIgnoreCase(RankC))
 			return CreditRankC;
-		if (rankStr.equalsIgnoreCase("d"))
+		if (rankStr.equalsIgnoreCase(RankD))
 			return CreditRankD;
-		if (rankStr.equalsIgnoreCase("e"))
+		if (rankStr.equalsIgnoreCase(RankE))
 			return CreditRankE;
-		if (rankStr.equalsIgnoreCase("hr"))
+		if (rankStr.equalsIgnoreCase(RankHR))
 			return CreditRankHR;
 
 		return CreditRankNone;

@@ -7,9 +7,9 @@ public class DebitAlipayModel extends CardModel {
 	/**
 	 * The JSON object must be non-null, because its fields are read directly.
 	 */
-	public DebitAlipayModel(JSONObject jsonobject) {
-		super(jsonobject);
-		this.number = jsonobject.optString("alipay_num");
+	public DebitAlipayModel(JSONObject json) {
+		super(json);
+		this.number = json.optString("alipay_num");
 	}
 
 	public DebitAlipayModel() {

@@ -22,11 +22,11 @@ public class DebitCardModel extends CardModel {
 	 * The number is stored in the form returned by CardIdEditText.addSpaceToCardNumber, so it may
 	 * differ from the raw debitcard_num text.
 	 */
-	public DebitCardModel(JSONObject jsonobject) {
-		super(jsonobject);
-		this.number = CardIdEditText.addSpaceToCardNumber(jsonobject
+	public DebitCardModel(JSONObject json) {
+		super(json);
+		this.number = CardIdEditText.addSpaceToCardNumber(json
 				.optString("debitcard_num"));
-		this.bank = jsonobject.optString("bank_name");
+		this.bank = json.optString("bank_name");
 		findThumb();
 	}
 

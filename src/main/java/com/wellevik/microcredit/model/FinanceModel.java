@@ -25,13 +25,13 @@ public class FinanceModel {
 	 * The JSON object must be non-null. Missing keys give empty strings. Period and time stay null
 	 * when absent or unparsable.
 	 */
-	public FinanceModel(JSONObject jsonobject) {
-		this.avatar = jsonobject.optString("avatar");
-		this.avatarUrl = jsonobject.optString("avatar_url");
-		this.name = jsonobject.optString("name");
-		this.money = jsonobject.optString("account");
-		this.moneyWait = jsonobject.optString("account_wait");
-		String period = jsonobject.optString("period");
+	public FinanceModel(JSONObject json) {
+		this.avatar = json.optString("avatar");
+		this.avatarUrl = json.optString("avatar_url");
+		this.name = json.optString("name");
+		this.money = json.optString("account");
+		this.moneyWait = json.optString("account_wait");
+		String period = json.optString("period");
 		if (!MCUtils.isEmptyString(period))
 			try {
 				// Keeps only the whole part, e.g. "12.0" gives "12" and "12.9" gives "12".
@@ -40,7 +40,7 @@ public class FinanceModel {
 			} catch (Exception e) {
 
 			}
-		String time = jsonobject.optString("apr");
+		String time = json.optString("apr");
 		if (!MCUtils.isEmptyString(time)) {
 			try {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -54,7 +54,7 @@ public class FinanceModel {
 				e.printStackTrace();
 			}
 		}
-		this.process = FinanceProcessType.typeOfString(jsonobject
+		this.process = FinanceProcessType.typeOfString(json
 				.optString("status"));
 	}
 

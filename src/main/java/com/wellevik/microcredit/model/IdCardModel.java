@@ -12,13 +12,13 @@ public class IdCardModel extends CardModel {
 	/**
 	 * A null or empty JSON object leaves the image and number unset.
 	 */
-	public IdCardModel(JSONObject jsonobject) {
-		super(jsonobject);
-		if (jsonobject != null && jsonobject.length() != 0) {
+	public IdCardModel(JSONObject json) {
+		super(json);
+		if (json != null && json.length() != 0) {
 			this.image = new AttestationImageModel(
-					jsonobject.optString("card_pic1_url"),
-					jsonobject.optString("card_pic2_url"));
-			setNumber(jsonobject.optString("card_id"));
+					json.optString("card_pic1_url"),
+					json.optString("card_pic2_url"));
+			setNumber(json.optString("card_id"));
 
 		}
 	}

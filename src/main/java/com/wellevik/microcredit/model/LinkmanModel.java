@@ -31,23 +31,23 @@ public class LinkmanModel extends MCBaseModel {
 		this.phone2 = linkman.getPhone2();
 	}
 
-	public LinkmanModel(JSONObject jsonobject) {
-		super(jsonobject);
+	public LinkmanModel(JSONObject json) {
+		super(json);
 		// An empty number or name records NeverUpload for that key, overriding the server status.
-		if (jsonobject != null && jsonobject.length() != 0) {
-			this.name1 = jsonobject.optString("linkman1");
+		if (json != null && json.length() != 0) {
+			this.name1 = json.optString("linkman1");
 			putStatus(LinkmanName1, this.name1,
-					jsonobject.optString("linkman1_status"));
-			this.name2 = jsonobject.optString("linkman2");
+					json.optString("linkman1_status"));
+			this.name2 = json.optString("linkman2");
 			putStatus(LinkmanName2, this.name2,
-					jsonobject.optString("linkman2_status"));
-			this.phone1 = jsonobject.optString("phone1");
+					json.optString("linkman2_status"));
+			this.phone1 = json.optString("phone1");
 			putStatus(LinkmanPhone1, this.phone1,
-					jsonobject.optString("phone1_status"));
-			this.phone2 = jsonobject.optString("phone2");
+					json.optString("phone1_status"));
+			this.phone2 = json.optString("phone2");
 			putStatus(LinkmanPhone2, this.phone2,
-					jsonobject.optString("phone2_status"));
-			this.status = MCStatusType.typeOfString(jsonobject
+					json.optString("phone2_status"));
+			this.status = MCStatusType.typeOfString(json
 					.optString("status"));
 		}
 	}

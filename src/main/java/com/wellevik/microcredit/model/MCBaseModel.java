@@ -31,9 +31,9 @@ public abstract class MCBaseModel implements MCStatusListener {
 	/**
 	 * A missing "status" reads as "", which MCStatusType maps to MCStatusTypeNone.
 	 */
-	public MCBaseModel(JSONObject jsonobject) {
-		if (jsonobject != null)
-			this.status = MCStatusType.typeOfString(jsonobject
+	public MCBaseModel(JSONObject json) {
+		if (json != null)
+			this.status = MCStatusType.typeOfString(json
 					.optString("status"));
 		else
 			this.status = MCStatusType.MCStatusTypeNone;
@@ -47,7 +47,7 @@ public abstract class MCBaseModel implements MCStatusListener {
 	 * Returns null for a key that was never put.
 	 */
 	public MCStatusType getStatus(String key) {
-		return (MCStatusType) this.statusMap.get(key);
+		return this.statusMap.get(key);
 	}
 
 	public void setStatus(String key, MCStatusType status) {

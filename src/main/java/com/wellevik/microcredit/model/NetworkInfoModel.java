@@ -54,17 +54,17 @@ public class NetworkInfoModel extends MCBaseModel {
 		this.taobao_password = taobao_pwd;
 	}
 
-	public NetworkInfoModel(JSONObject jsonobject) throws JSONException {
+	public NetworkInfoModel(JSONObject json) throws JSONException {
 		// A null or empty object leaves every field null and the status None.
-		if (jsonobject != null && jsonobject.length() != 0) {
-			this.qq = jsonobject.optString("qq");
-			putStatus("qq", this.qq, jsonobject.optString("qq"));
+		if (json != null && json.length() != 0) {
+			this.qq = json.optString("qq");
+			putStatus("qq", this.qq, json.optString("qq"));
 
-			this.taobao = jsonobject.optString("taobao");
-			this.taobao_password = jsonobject.optString("taobao_pwd");
-			putStatus("taobao", this.taobao, jsonobject.optString("taobao"));
+			this.taobao = json.optString("taobao");
+			this.taobao_password = json.optString("taobao_pwd");
+			putStatus("taobao", this.taobao, json.optString("taobao"));
 
-			this.status = MCStatusType.typeOfString(jsonobject
+			this.status = MCStatusType.typeOfString(json
 					.optString("status"));
 		}
 	}

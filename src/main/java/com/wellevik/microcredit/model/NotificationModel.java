@@ -10,12 +10,12 @@ public class NotificationModel {
 	private NotificationTypeModel type = null;
 	private NotificationStatusModel status = null;
 
-	public void setType(JSONObject jsonobject) {
-		this.type = new NotificationTypeModel(jsonobject);
+	public void setType(JSONObject json) {
+		this.type = new NotificationTypeModel(json);
 	}
 
-	public void setStatus(JSONObject jsonobject) {
-		this.status = new NotificationStatusModel(jsonobject);
+	public void setStatus(JSONObject json) {
+		this.status = new NotificationStatusModel(json);
 	}
 
 	/**
