@@ -109,7 +109,7 @@ public class LoanCalculateLayout extends LinearLayout implements
 			Activity activity = (Activity) getContext();
 			String className = activity.getClass().getSimpleName();
 			if (className.equals(LoanActivity.class.getSimpleName())) {
-				initLayoutInLoadActivity();
+				initLayoutInLoanActivity();
 			} else if (className.equals(FirstActivity.class.getSimpleName())) {
 				initLayoutInFirstActivity();
 			}
@@ -121,7 +121,7 @@ public class LoanCalculateLayout extends LinearLayout implements
 	/**
 	 * 借款页面，初始化布局样式
 	 */
-	private void initLayoutInLoadActivity() {
+	private void initLayoutInLoanActivity() {
 		mMoneySeekLayout.setSeekBarDrawable(R.drawable.seekbar_bg2,
 				R.drawable.seekbar_thumb1);
 		mMoneySeekLayout.setAddBtnRes(R.drawable.btn_add1_selector);
@@ -248,26 +248,26 @@ public class LoanCalculateLayout extends LinearLayout implements
 			} else
 				mSumTv.setText("" + (SeekLayout.ALLOW_MIN_MONEY + pgs * 100));
 		} else if (seekBar.equals(mTimeSeekLayout.getSeekBar())) {
-			String date = "";
+			String days = "";
 			if (pgs == 0)
-				date += SeekLayout.ALLOW_MIN_TIME;
+				days += SeekLayout.ALLOW_MIN_TIME;
 			else
-				date += (pgs + SeekLayout.ALLOW_MIN_TIME);
+				days += (pgs + SeekLayout.ALLOW_MIN_TIME);
 
 			// Days are shown with at least two digits. Progress 0 shows "07" and progress 5 shows
 			// "12".
-			if (date.length() < 2)
-				date = "0" + date;
+			if (days.length() < 2)
+				days = "0" + days;
 
-			mDayTv.setText(date);
+			mDayTv.setText(days);
 		}
 
 		try {
 			// 计算借款费用
 			int money = Integer.valueOf(mSumTv.getText().toString());
-			int date = Integer.valueOf(mDayTv.getText().toString());
+			int days = Integer.valueOf(mDayTv.getText().toString());
 			// Same formula as getLoanFee, so the shown cost matches it.
-			float cost = money * Constants.LoanRate * date;
+			float cost = money * Constants.LoanRate * days;
 			mCostTv.setText(MCUtils.formatMoney(cost));
 		} catch (Exception e) {
 			e.printStackTrace();

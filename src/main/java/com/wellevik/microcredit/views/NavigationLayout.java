@@ -109,8 +109,8 @@ public class NavigationLayout extends RelativeLayout {
 	/**
 	 * GONE removes the button from layout, so neighbouring views can take its space.
 	 */
-	public void enableLeftButton(boolean enabe) {
-		if (enabe)
+	public void enableLeftButton(boolean enable) {
+		if (enable)
 			mLeftBtn.setVisibility(View.VISIBLE);
 		else
 			mLeftBtn.setVisibility(View.GONE);
@@ -168,8 +168,8 @@ public class NavigationLayout extends RelativeLayout {
 		return mRightBtn;
 	}
 
-	public void setRightButtonTextColor(int res) {
-		mRightBtn.setTextColor(res);
+	public void setRightButtonTextColor(int color) {
+		mRightBtn.setTextColor(color);
 	}
 
 	/**

@@ -147,9 +147,9 @@ public class SinaWeiboUtil {
 					}
 					
 					@Override
-					public void onComplete(String arg0) {
+					public void onComplete(String json) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(json);
 							String access_token = jsonObject
 									.optString("access_token");
 							String uid = jsonObject.optString("uid");
@@ -192,8 +192,8 @@ public class SinaWeiboUtil {
 								Toast.makeText(mContext, "已经成功授权，您现在可以返回完善其他资料", Toast.LENGTH_SHORT).show() ;
 								// Receivers must register for this exact action string to learn
 								// that authorization finished.
-								Intent mIntent = new Intent("SINA_WEIBO_AUTH_COMPLETE") ;
-								mContext.sendBroadcast(mIntent);
+								Intent intent = new Intent("SINA_WEIBO_AUTH_COMPLETE") ;
+								mContext.sendBroadcast(intent);
 								PreferenceUtil.getInstance(mContext).saveBoolean("sina_status", true) ;
 								
 								
@@ -244,59 +244,59 @@ public class SinaWeiboUtil {
 			}
 
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String json) {
 				try {
 					// This static field is overwritten by every show() response and is shared by
 					// all callers.
-					user_infoJsonObject = new JSONObject(arg0);
+					user_infoJsonObject = new JSONObject(json);
 					String userName = user_infoJsonObject.optString("name") ;
 					PreferenceUtil.getInstance(mContext).saveString("SINA_USER_NAME",userName) ;
-					HashMap<Object, Object> mHashMap = new HashMap<Object,Object>() ;
-					mHashMap.put("id", user_infoJsonObject.opt("id"));
-					mHashMap.put("screen_name", user_infoJsonObject.opt("screen_name"));
-					mHashMap.put("name", user_infoJsonObject.opt("name"));
-					mHashMap.put("province", user_infoJsonObject.opt("province"));
-					mHashMap.put("city", user_infoJsonObject.opt("city"));
-					mHashMap.put("location", user_infoJsonObject.opt("location"));
-					mHashMap.put("description", user_infoJsonObject.opt("description"));
-					mHashMap.put("url", user_infoJsonObject.opt("url"));
-					mHashMap.put("profile_image_url", user_infoJsonObject.opt("profile_image_url"));
-					mHashMap.put("domain", user_infoJsonObject.opt("domain"));
-					mHashMap.put("gender", user_infoJsonObject.opt("gender"));
-					mHashMap.put("followers_count", user_infoJsonObject.opt("followers_count"));
-					mHashMap.put("friends_count", user_infoJsonObject.opt("friends_count"));
-					mHashMap.put("statuses_count", user_infoJsonObject.opt("statuses_count"));
-					mHashMap.put("favourites_count", user_infoJsonObject.opt("favourites_count"));
-					mHashMap.put("created_at", user_infoJsonObject.opt("created_at"));
-					mHashMap.put("following", user_infoJsonObject.opt("following"));
-					mHashMap.put("allow_all_act_msg", user_infoJsonObject.opt("allow_all_act_msg"));
-					mHashMap.put("geo_enabled", user_infoJsonObject.opt("geo_enabled"));
-					mHashMap.put("verified", user_infoJsonObject.opt("verified"));
-					mHashMap.put("allow_all_comment", user_infoJsonObject.opt("allow_all_comment"));
-					mHashMap.put("avatar_large", user_infoJsonObject.opt("avatar_large"));
-					mHashMap.put("verified_reason", user_infoJsonObject.opt("verified_reason"));
-					mHashMap.put("follow_me", user_infoJsonObject.opt("follow_me"));
-					mHashMap.put("online_status", user_infoJsonObject.opt("online_status"));
-					mHashMap.put("bi_followers_count", user_infoJsonObject.opt("bi_followers_count"));
+					HashMap<Object, Object> userMap = new HashMap<Object,Object>() ;
+					userMap.put("id", user_infoJsonObject.opt("id"));
+					userMap.put("screen_name", user_infoJsonObject.opt("screen_name"));
+					userMap.put("name", user_infoJsonObject.opt("name"));
+					userMap.put("province", user_infoJsonObject.opt("province"));
+					userMap.put("city", user_infoJsonObject.opt("city"));
+					userMap.put("location", user_infoJsonObject.opt("location"));
+					userMap.put("description", user_infoJsonObject.opt("description"));
+					userMap.put("url", user_infoJsonObject.opt("url"));
+					userMap.put("profile_image_url", user_infoJsonObject.opt("profile_image_url"));
+					userMap.put("domain", user_infoJsonObject.opt("domain"));
+					userMap.put("gender", user_infoJsonObject.opt("gender"));
+					userMap.put("followers_count", user_infoJsonObject.opt("followers_count"));
+					userMap.put("friends_count", user_infoJsonObject.opt("friends_count"));
+					userMap.put("statuses_count", user_infoJsonObject.opt("statuses_count"));
+					userMap.put("favourites_count", user_infoJsonObject.opt("favourites_count"));
+					userMap.put("created_at", user_infoJsonObject.opt("created_at"));
+					userMap.put("following", user_infoJsonObject.opt("following"));
+					userMap.put("allow_all_act_msg", user_infoJsonObject.opt("allow_all_act_msg"));
+					userMap.put("geo_enabled", user_infoJsonObject.opt("geo_enabled"));
+					userMap.put("verified", user_infoJsonObject.opt("verified"));
+					userMap.put("allow_all_comment", user_infoJsonObject.opt("allow_all_comment"));
+					userMap.put("avatar_large", user_infoJsonObject.opt("avatar_large"));
+					userMap.put("verified_reason", user_infoJsonObject.opt("verified_reason"));
+					userMap.put("follow_me", user_infoJsonObject.opt("follow_me"));
+					userMap.put("online_status", user_infoJsonObject.opt("online_status"));
+					userMap.put("bi_followers_count", user_infoJsonObject.opt("bi_followers_count"));
 					
-					HashMap<Object, Object> mHashMap2 = new HashMap<Object,Object>() ;
+					HashMap<Object, Object> statusMap = new HashMap<Object,Object>() ;
 					// An account with no posts has no "status" object; user_info is saved all the same.
 					if (user_infoJsonObject.has("status")) {
-						mHashMap2.put("created_at", user_infoJsonObject.getJSONObject("status").opt("created_at"));
-						mHashMap2.put("id", user_infoJsonObject.getJSONObject("status").opt("id"));
-						mHashMap2.put("text",user_infoJsonObject.getJSONObject("status").opt("text"));
-						mHashMap2.put("source", user_infoJsonObject.getJSONObject("status").opt("source"));
-						mHashMap2.put("favorited",user_infoJsonObject.getJSONObject("status").opt("favorited"));
-						mHashMap2.put("truncated", user_infoJsonObject.getJSONObject("status").opt("truncated"));
-						mHashMap2.put("in_reply_to_status_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_status_id"));
-						mHashMap2.put("in_reply_to_user_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_user_id"));
-						mHashMap2.put("in_reply_to_screen_name",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_screen_name"));
-						mHashMap2.put("geo", user_infoJsonObject.getJSONObject("status").opt("geo"));
-						mHashMap2.put("mid", user_infoJsonObject.getJSONObject("status").opt("mid"));
-						mHashMap2.put("annotations", user_infoJsonObject.getJSONObject("status").opt("annotations"));
-						mHashMap2.put("reposts_count", user_infoJsonObject.getJSONObject("status").opt("reposts_count"));
-						mHashMap2.put("comments_count", user_infoJsonObject.getJSONObject("status").opt("comments_count"));
-						mHashMap.put("status", mHashMap2);
+						statusMap.put("created_at", user_infoJsonObject.getJSONObject("status").opt("created_at"));
+						statusMap.put("id", user_infoJsonObject.getJSONObject("status").opt("id"));
+						statusMap.put("text",user_infoJsonObject.getJSONObject("status").opt("text"));
+						statusMap.put("source", user_infoJsonObject.getJSONObject("status").opt("source"));
+						statusMap.put("favorited",user_infoJsonObject.getJSONObject("status").opt("favorited"));
+						statusMap.put("truncated", user_infoJsonObject.getJSONObject("status").opt("truncated"));
+						statusMap.put("in_reply_to_status_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_status_id"));
+						statusMap.put("in_reply_to_user_id",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_user_id"));
+						statusMap.put("in_reply_to_screen_name",user_infoJsonObject.getJSONObject("status").opt("in_reply_to_screen_name"));
+						statusMap.put("geo", user_infoJsonObject.getJSONObject("status").opt("geo"));
+						statusMap.put("mid", user_infoJsonObject.getJSONObject("status").opt("mid"));
+						statusMap.put("annotations", user_infoJsonObject.getJSONObject("status").opt("annotations"));
+						statusMap.put("reposts_count", user_infoJsonObject.getJSONObject("status").opt("reposts_count"));
+						statusMap.put("comments_count", user_infoJsonObject.getJSONObject("status").opt("comments_count"));
+						userMap.put("status", statusMap);
 					}
 					// Stores the whole raw response under user_info, not the selected fields.
 					PreferenceUtil.getInstance(mContext).saveString("user_info",user_infoJsonObject.toString()) ;	
@@ -333,13 +333,13 @@ public class SinaWeiboUtil {
 
 			@Override
 			public void onComplete(String json) {
-				JSONObject mJsonObject ;
+				JSONObject jsonObject ;
 				try {
-					mJsonObject = new JSONObject(json);
-					Log.d("i'm in getFriendsShip_Followers()","what return is " + mJsonObject.toString()) ;
+					jsonObject = new JSONObject(json);
+					Log.d("i'm in getFriendsShip_Followers()","what return is " + jsonObject.toString()) ;
 					// The response is stored as JSON text. A body that fails to parse is dropped
 					// without saving.
-					PreferenceUtil.getInstance(mContext).saveString("sina_friendship_followers",mJsonObject.toString());
+					PreferenceUtil.getInstance(mContext).saveString("sina_friendship_followers",jsonObject.toString());
 				} catch (Exception e) {
 				}
 			}
@@ -386,12 +386,12 @@ public class SinaWeiboUtil {
 							Log.d("I'm geting user's counts","friends :" + user_counts.getJSONObject(0).opt("friends_count") + "\n" + "followers :" + user_counts.getJSONObject(0).opt("followers_count") + "\n" +"id: " + user_counts.getJSONObject(0).opt("id") + "\n" +"statuses :" + user_counts.getJSONObject(0).opt("statuses_count")) ;
 							// Only the first element of the array is read. An empty array makes
 							// getJSONObject(0) throw JSONException, and then no count is saved.
-							Long idString = Long.valueOf(""+ user_counts.getJSONObject(0).opt("id").toString());
+							Long id = Long.valueOf(""+ user_counts.getJSONObject(0).opt("id").toString());
 							int statues = Integer.valueOf(""+ user_counts.getJSONObject(0).opt("statuses_count").toString());
 							int followers = Integer.valueOf(""+ user_counts.getJSONObject(0).opt("followers_count").toString());
 							int friends = Integer.valueOf(""+ user_counts.getJSONObject(0).opt("friends_count").toString());
 							PreferenceUtil.getInstance(mContext).saveInt("followers_count",followers) ;
-							PreferenceUtil.getInstance(mContext).saveLong("id" , idString) ;
+							PreferenceUtil.getInstance(mContext).saveLong("id" , id) ;
 							PreferenceUtil.getInstance(mContext).saveInt("friends_count",friends) ;
 							PreferenceUtil.getInstance(mContext).saveInt("statuses_count",statues) ;
 							// onResult runs after the four counts are saved but before user_counts
@@ -417,13 +417,13 @@ public class SinaWeiboUtil {
 		AsyncWeiboRunner.request("https://api.weibo.com/2/favorites.json",
 				params, "GET", new RequestListener() {
 					@Override
-					public void onIOException(IOException arg0) {
-						arg0.printStackTrace();
+					public void onIOException(IOException e) {
+						e.printStackTrace();
 					}
 		
 					@Override
-					public void onError(WeiboException arg0) {
-						arg0.printStackTrace();
+					public void onError(WeiboException e) {
+						e.printStackTrace();
 					}
 		
 					@Override
@@ -436,8 +436,8 @@ public class SinaWeiboUtil {
 					public void onComplete(String resultJson) {
 						// 收藏的微博内容
 						try {
-							JSONObject mObject = new JSONObject(resultJson);
-							Log.d("","Favorites is ---------->" + mObject) ;
+							JSONObject jsonObject = new JSONObject(resultJson);
+							Log.d("","Favorites is ---------->" + jsonObject) ;
 						} catch (Exception e) {
 							
 						}
@@ -650,13 +650,13 @@ public class SinaWeiboUtil {
 			
 			@Override
 			public void onComplete(String resultJson) {
-				JSONObject mJsonObject ;
+				JSONObject jsonObject ;
 				try {
-					mJsonObject = new JSONObject(resultJson);
-					Log.d("I'm in getStatuesTag()","What return is " + mJsonObject.toString()) ;
+					jsonObject = new JSONObject(resultJson);
+					Log.d("I'm in getStatuesTag()","What return is " + jsonObject.toString()) ;
 					// The response is stored as JSON text. A body that fails to parse is dropped
 					// without saving.
-					PreferenceUtil.getInstance(mContext).saveString("sina_statues_tag", mJsonObject.toString()) ;
+					PreferenceUtil.getInstance(mContext).saveString("sina_statues_tag", jsonObject.toString()) ;
 				} catch (Exception e) {
 				}
 			}
@@ -687,13 +687,13 @@ public class SinaWeiboUtil {
 			
 			@Override
 			public void onComplete(String resultJson) {
-				JSONObject mJsonObject ;
+				JSONObject jsonObject ;
 				try {
-					mJsonObject = new JSONObject(resultJson);
-					Log.d("I'm in getActiveFollowers()","what return is " + mJsonObject.toString()) ;
+					jsonObject = new JSONObject(resultJson);
+					Log.d("I'm in getActiveFollowers()","what return is " + jsonObject.toString()) ;
 					// The response is stored as JSON text. A body that fails to parse is dropped
 					// without saving.
-					PreferenceUtil.getInstance(mContext).saveString("sina_follower_active", mJsonObject.toString()) ;
+					PreferenceUtil.getInstance(mContext).saveString("sina_follower_active", jsonObject.toString()) ;
 				} catch (Exception e) {
 					
 				}
@@ -730,11 +730,11 @@ public class SinaWeiboUtil {
 			
 			@Override
 			public void onComplete(String json) {
-				JSONObject mObject;
+				JSONObject jsonObject;
 				try {
-					mObject = new JSONObject(json);
-					Log.d("getFriendsShip_Friends()","what return is " + mObject.toString()) ;
-					PreferenceUtil.getInstance(mContext).saveString("sina_friendship_friends",mObject.toString());
+					jsonObject = new JSONObject(json);
+					Log.d("getFriendsShip_Friends()","what return is " + jsonObject.toString()) ;
+					PreferenceUtil.getInstance(mContext).saveString("sina_friendship_friends",jsonObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -748,8 +748,8 @@ public class SinaWeiboUtil {
 			public void onCancel() {
 				// Receivers must register for this exact action string to learn that authorization
 				// was cancelled.
-				Intent mIntent = new Intent("SINA_WEIBO_AUTH_CANCEL") ;
-				mContext.sendBroadcast(mIntent);
+				Intent intent = new Intent("SINA_WEIBO_AUTH_CANCEL") ;
+				mContext.sendBroadcast(intent);
 			}
 
 			@Override

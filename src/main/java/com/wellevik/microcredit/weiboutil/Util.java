@@ -11,11 +11,11 @@ public class Util {
 	}
 
     public static boolean hasConnectedNetwork(Context context) {
-        ConnectivityManager cwjManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // True whenever an active network exists, even one not yet connected; null service counts
         // as offline.
-        return cwjManager != null && cwjManager.getActiveNetworkInfo() != null;
+        return connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null;
     }
 }

@@ -39,7 +39,7 @@ public class WeiboActivity extends HttpActivity implements View.OnClickListener 
 	private Context mContext = null;
 	private NavigationLayout mNavigationLayout = null;
 	Button mLButton = null;
-	TextView mCButton = null;
+	TextView mCenterText = null;
 	Button mRButton = null;
 
 	@Override
@@ -89,8 +89,8 @@ public class WeiboActivity extends HttpActivity implements View.OnClickListener 
 		mNavigationLayout = (NavigationLayout) findViewById(R.id.navigation);
 		mLButton = (Button) mNavigationLayout.findViewById(R.id.left_button);
 		mRButton = (Button) mNavigationLayout.findViewById(R.id.right_button);
-		mCButton = (TextView) mNavigationLayout.findViewById(R.id.center_text);
-		mCButton.setText("新浪微博授权");
+		mCenterText = (TextView) mNavigationLayout.findViewById(R.id.center_text);
+		mCenterText.setText("新浪微博授权");
 		mNavigationLayout.setLeftButtonBackground(R.drawable.btn_back_selector);
 		mNavigationLayout.setRightButtonBackground(R.drawable.btn_done_selector);
 		mLButton.setOnClickListener(this);
