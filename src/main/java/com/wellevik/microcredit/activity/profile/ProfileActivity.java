@@ -187,10 +187,10 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 		int section;
 		int index;
 
-		TagObject(ViewGroup view, int s, int i) {
+		TagObject(ViewGroup view, int section, int index) {
 			this.view = view;
-			section = s;
-			index = i;
+			this.section = section;
+			this.index = index;
 		}
 	}
 
@@ -205,13 +205,13 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 		}
 
 		@Override
-		public Object getItem(int i) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -335,14 +335,14 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 			ViewGroup showLayout = (ViewGroup) view.findViewById(viewId);
 			showLayout.setVisibility(View.VISIBLE);
 
-			TextView contentTv = null;
+			TextView labelTv = null;
 
 			// Layouts without title_tv put the label in content_tv instead.
-			contentTv = (TextView) showLayout.findViewById(R.id.title_tv);
-			if(contentTv == null) {
-				contentTv = (TextView) showLayout.findViewById(R.id.content_tv);
+			labelTv = (TextView) showLayout.findViewById(R.id.title_tv);
+			if(labelTv == null) {
+				labelTv = (TextView) showLayout.findViewById(R.id.content_tv);
 			}
-			contentTv.setText(constsArray.get(index));
+			labelTv.setText(constsArray.get(index));
 
 			MCStatusType status = MCStatusType.MCStatusTypeNone;
 			String text = null;
@@ -357,7 +357,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 					linkman = TempUser.getLinkman();
 				}
 				else {
-					linkman = (LinkmanModel) GetUser().getLinkman();
+					linkman = GetUser().getLinkman();
 				}
 
 				// With no model, changeItemStatus is not called and the slot's status views keep
@@ -365,19 +365,19 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				if(linkman != null) {
 					switch(index)
 					{
-					case 1:
+					case SectionLinkmanName1:
 						status = linkman.getStatus("linkman_name1");
 						text = linkman.getName1();
 						break;
-					case 2:
+					case SectionLinkmanPhone1:
 						status = linkman.getStatus("linkman_phone1");
 						text = linkman.getPhone1();
 						break;
-					case 3:
+					case SectionLinkmanName2:
 						status = linkman.getStatus("linkman_name2");
 						text = linkman.getName2();
 						break;
-					case 4:
+					case SectionLinkmanPhone2:
 						status = linkman.getStatus("linkman_phone2");
 						text = linkman.getPhone2();
 						break;
@@ -395,7 +395,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				}
 				else
 				{
-					networkinfo = (NetworkInfoModel) GetUser().getNetworkInfo();
+					networkinfo = GetUser().getNetworkInfo();
 				}
 
 				if(networkinfo != null)
@@ -404,7 +404,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 					{
 					// Taobao counts as passed as soon as an account is stored, whatever status the
 					// server reported. QQ in case 4 follows the same rule.
-					case 1:
+					case SectionNetwork_Taobao:
 						status = networkinfo.getStatus("taobao");
 						text = networkinfo.getTaobao();
 						if(text != null && !TextUtils.isEmpty(text))
@@ -412,7 +412,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 							status = MCStatusType.MCStatusTypeCheckPass;
 						}
 						break;
-					case 2:
+					case SectionNetwork_Sina:
 						// Weibo bindings are read from preferences only, not from the network
 						// model.
 						if(PreferenceUtil.getInstance(mCtx).getBoolean("sina_status", false))
@@ -425,7 +425,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 							text = getResources().getString(R.string.label_addtional);
 						}
 						break;
-					case 3:
+					case SectionNetwork_Tecent_Weibo:
 						if(PreferenceUtil.getInstance(mCtx).getBoolean("tencent_status",false))
 						{
 							text = "已绑定";
@@ -436,7 +436,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 							text = getResources().getString(R.string.label_addtional);
 						}
 						break;
-					case 4:
+					case SectionNetwork_Tecent_QQ:
 						status = networkinfo.getStatus("qq");
 						text = networkinfo.getQQ();
 						if(text != null && !TextUtils.isEmpty(text))
@@ -454,36 +454,36 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 					job = TempUser.getJob();
 				}
 				else {
-					job = (JobModel) GetUser().getJob();
+					job = GetUser().getJob();
 				}
 
 				if(job != null) {
 					switch(index) {
-					case 1:
+					case SectionJobName:
 						status = job.getStatus("job_name");
 						text = job.getName();
 						break;
-					case 2:
+					case SectionJobPhone:
 						status = job.getStatus("job_tel");
 						text = job.getTel();
 						break;
-					case 3:
+					case SectionJobAddress:
 						status = job.getStatus("job_address");
 						text = job.getAddress();
 						break;
-					case 4:
+					case SectionJobTitle:
 						status = job.getStatus("job_office");
 						text = job.getOffice();
 						break;
-					case 5:
+					case SectionJobIncome:
 						status = job.getStatus("job_income");
 						text = job.getIncome();
 						break;
-					case 6:
+					case SectionJobIncomeAuth:
 						status = job.getIncomePic().getStatus();
 						text = job.getIncomePic().getFrontUrl();
 						break;
-					case 7:
+					case SectionJobAuth:
 						status = job.getJobPic().getStatus();
 						text = job.getJobPic().getFrontUrl();
 						break;
@@ -498,16 +498,16 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 					creditcard = TempUser.getCreditcard();
 				}
 				else {
-					creditcard = (CreditCardModel) GetUser().getCreditcard();
+					creditcard = GetUser().getCreditcard();
 				}
 
 				if(creditcard != null) {
 					switch(index) {
-					case 1:
+					case SectionCreditCardNumber:
 						status = creditcard.getStatus("card_number");
 						text = creditcard.getNumber();
 						break;
-					case 2:
+					case SectionCreditCardPic:
 						status = creditcard.getImage().getStatus();
 						text = creditcard.getImage().getFrontUrl();
 						break;
@@ -522,20 +522,20 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 					address = TempUser.getAddress();
 				}
 				else {
-					address = (AddressModel) GetUser().getAddress();
+					address = GetUser().getAddress();
 				}
 
 				if(address != null) {
 					switch(index) {
-					case 1:
+					case SectionAddressMessage:
 						status = address.getStatus("address_address");
 						text = address.getAddress();
 						break;
-					case 2:
+					case SectionAddressPhone:
 						status = address.getStatus("address_tel");
 						text = address.getTel();
 						break;
-					case 3:
+					case SectionAddressAuth:
 						status = address.getPic().getStatus();
 						text = address.getPic().getFrontUrl();
 						break;
@@ -700,8 +700,8 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				require = (TextView) layout1.findViewById(R.id.require_tv);
 				if(!PreferenceUtil.getInstance(mCtx).getBoolean("sina_status", false) )
 				{
-					TextView mContentTv = (TextView) layout1.findViewById(R.id.content_tv);
-					mContentTv.setText(R.string.label_addtional);
+					TextView contentTv = (TextView) layout1.findViewById(R.id.content_tv);
+					contentTv.setText(R.string.label_addtional);
 				}
 
 				require.setVisibility(View.GONE);
@@ -709,8 +709,8 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				require = (TextView) layout2.findViewById(R.id.require_tv);
 				if(!PreferenceUtil.getInstance(mCtx).getBoolean("tencent_status", false) )
 				{
-					TextView mContentTv = (TextView) layout2.findViewById(R.id.content_tv);
-					mContentTv.setText(R.string.label_addtional);
+					TextView contentTv = (TextView) layout2.findViewById(R.id.content_tv);
+					contentTv.setText(R.string.label_addtional);
 				}
 				require.setVisibility(View.GONE);
 
@@ -1058,8 +1058,8 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				AttestationsModel tempAttestationsModel = TempUser.getAttestations();
 				for(AttestationType attestationType: tempAttestationsModel.getAttestationsMap().keySet())
 				{
-					AttestationModel temp = tempAttestationsModel.getAttestation(attestationType);
-					if(temp.getStatus() != MCStatusType.MCStatusTypeWaitUpload)
+					AttestationModel attestation = tempAttestationsModel.getAttestation(attestationType);
+					if(attestation.getStatus() != MCStatusType.MCStatusTypeWaitUpload)
 					{
 						continue;
 					} 
@@ -1128,7 +1128,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 			if(!reqMCRequestModel.equalAPI("rest/approve/get_approve_info") 
 					&& !reqMCRequestModel.equalAPI("rest/approve/approve_visit")
 					&& !MCPreferences.getProfileDataFirstUploadComplete()) {
-				httpPostResponseString(new MCRequestModel("rest/approve/approve_visit"), 2);
+				httpPostResponseString(new MCRequestModel("rest/approve/approve_visit"), DIALOG_UPLOAD);
 			}
 			// Only these endpoints mark PersonActivity for refresh. The Taobao and QQ account
 			// updates and the view and visit calls do not.
@@ -1160,7 +1160,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 		RequestParams params = null;
 		MCRequestModel mcRequestModel = null;
 		if(!mGetApproveComplete) {
-			httpGetString("rest/approve/get_approve_info", 6);  
+			httpGetString("rest/approve/get_approve_info", DIALOG_REFRESH);  
 			// The key_value extra also records a view, but only while the approve info has not
 			// loaded yet.
 			if(getIntent().getBooleanExtra("key_value", false))
@@ -1208,10 +1208,10 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 
 				// A missing picture is sent as an empty field so the text fields still go out. The
 				// card and address pictures follow the same pattern.
-				File file = new File(job.getIncomePic().getFrontUrl());
-				if(file.exists()) {
+				File incomePicFile = new File(job.getIncomePic().getFrontUrl());
+				if(incomePicFile.exists()) {
 					try {
-						InputStream inputStream = new FileInputStream(file);
+						InputStream inputStream = new FileInputStream(incomePicFile);
 						params.put("income_pic", inputStream, "MicroCredit_income_image.jpg", "image/jpeg");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -1222,10 +1222,10 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 					params.put("income_pic", "");
 				}
 
-				File file2 = new File(job.getJobPic().getFrontUrl());
-				if(file2.exists()) {
+				File jobPicFile = new File(job.getJobPic().getFrontUrl());
+				if(jobPicFile.exists()) {
 					try {
-						InputStream inputStream = new FileInputStream(file2);
+						InputStream inputStream = new FileInputStream(jobPicFile);
 						params.put("job_pic", inputStream, "MicroCredit_job_image.jpg", "image/jpeg");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -1252,10 +1252,10 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 
 				params.put("creditcard_num", creditCard.getNumber());
 
-				File file3 = new File(creditCard.getImage().getFrontUrl());
-				if(file3.exists()) {
+				File cardPicFile = new File(creditCard.getImage().getFrontUrl());
+				if(cardPicFile.exists()) {
 					try {
-						InputStream inputStream = new FileInputStream(file3);
+						InputStream inputStream = new FileInputStream(cardPicFile);
 						params.put("creditcard_pic", inputStream, "MicroCredit_credit_card_image.jpg", "image/jpeg");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -1276,10 +1276,10 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				params.put("address_city", address.getCity());
 				params.put("address_district", address.getDistrict());
 
-				File file4 = new File(address.getPic().getFrontUrl());
-				if(file4.exists()) {
+				File addressPicFile = new File(address.getPic().getFrontUrl());
+				if(addressPicFile.exists()) {
 					try {
-						InputStream inputStream = new FileInputStream(file4);
+						InputStream inputStream = new FileInputStream(addressPicFile);
 						params.put("address_pic", inputStream, "MicroCredit_address_image.jpg", "image/jpeg");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -1346,10 +1346,10 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				params.put("nid", nid);
 
 				String picPath = attestationModel.getImage().getFrontUrl();
-				File file5 = new File(picPath);
-				if(file5.exists()) {
+				File picFile = new File(picPath);
+				if(picFile.exists()) {
 					try {
-						InputStream inputStream = new FileInputStream(file5);
+						InputStream inputStream = new FileInputStream(picFile);
 						// The full local path is sent as the part's file name.
 						params.put("pic", inputStream, picPath, "image/jpeg");
 					} catch (FileNotFoundException e) {
@@ -1364,7 +1364,7 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 				}
 			}
 			if(connection) {
-				httpPostResponseString(mcRequestModel, 2);
+				httpPostResponseString(mcRequestModel, DIALOG_UPLOAD);
 			}
 			// Cleared after every pass, so one submit click produces at most one request and later
 			// resumes send nothing.
@@ -1821,11 +1821,11 @@ public class ProfileActivity extends HttpActivity implements View.OnClickListene
 					addressModel.setDistrict(result_array[2]);
 					TempUser.getAddress().setStatus("address_address", MCStatusType.MCStatusTypeWaitUpload);
 				} else if(mCurrentEditIndex == SectionJobAddress) {
-					JobModel addressModel = TempUser.getJob();
-					addressModel.setAddress(result);
-					addressModel.setProvince(result_array[0]);
-					addressModel.setCity(result_array[1]);
-					addressModel.setDistrict(result_array[2]);
+					JobModel jobModel = TempUser.getJob();
+					jobModel.setAddress(result);
+					jobModel.setProvince(result_array[0]);
+					jobModel.setCity(result_array[1]);
+					jobModel.setDistrict(result_array[2]);
 					TempUser.getJob().setStatus("job_address", MCStatusType.MCStatusTypeWaitUpload);
 				}
 			}

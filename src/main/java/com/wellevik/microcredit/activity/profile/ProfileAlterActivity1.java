@@ -147,8 +147,8 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
         String text = mAlterEt.getText().toString();
         // Section 0 uses the same split as initEditTextRule: indexes 1 and 3 take a Chinese name,
         // every other index takes a mobile number.
-        if (mSection == 0) {
-            if(mIndex != 1 && mIndex != 3) {
+        if (mSection == ProfileActivity.SectionLinkman) {
+            if(mIndex != ProfileActivity.SectionLinkmanName1 && mIndex != ProfileActivity.SectionLinkmanName2) {
                 if (!MCUtils.isAvailableMobilePhone(text)) {
                     setEditError(R.string.edit_error_mobphone);
                 } else {
@@ -161,23 +161,23 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
                     result = true;
                 }
             }
-        } else if (mSection == 2) {
-            if (mIndex == 1) {
+        } else if (mSection == ProfileActivity.SectionJob) {
+            if (mIndex == ProfileActivity.SectionJobName) {
                 // Job field: at least 3 characters, and MCUtils.isNumeric must not accept it.
                 if (MCUtils.isEmptyString(text) || text.length() < 3 || MCUtils.isNumeric(text)) {
                     setEditError(R.string.edit_error_job_unavaliable);
                 } else {
                     result = true;
                 }
-            } else if (mIndex == 2) {
+            } else if (mIndex == ProfileActivity.SectionJobPhone) {
                 // At least 9 characters. setInputTypePhone limits typing to digits and '-'.
                 if (MCUtils.isEmptyString(text) || text.length() < 9) {
                     setEditError(R.string.edit_error_phone);
                 } else {
                     result = true;
                 }
-            } else if (mIndex != 4 && !MCUtils.isNumeric(text)) {
-                if (mIndex == 5 && MCUtils.isEmptyString(text)) {
+            } else if (mIndex != ProfileActivity.SectionJobTitle && !MCUtils.isNumeric(text)) {
+                if (mIndex == ProfileActivity.SectionJobIncome && MCUtils.isEmptyString(text)) {
                     setEditError(R.string.edit_error_job_income);
                 } else {
                     result = true;
@@ -190,7 +190,7 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
                     result = true;
                 }
             }
-        } else if (mSection == 3) {
+        } else if (mSection == ProfileActivity.SectionCreditCard) {
             // Sections 3 and above accept any text.
             result = true;
         } else {
@@ -228,12 +228,12 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
      */
     @SuppressLint("NewApi")
     private void initEditTextRule() {
-        if (mSection == 0) {
-            if(mIndex != 1 && mIndex != 3) {
+        if (mSection == ProfileActivity.SectionLinkman) {
+            if(mIndex != ProfileActivity.SectionLinkmanName1 && mIndex != ProfileActivity.SectionLinkmanName2) {
                 // 11-character limit with a numeric keyboard, for the mobile-number check.
                 setMaxLength(11);
                 setInputTypeNumber();
-                if (2 == mIndex) {
+                if (ProfileActivity.SectionLinkmanPhone1 == mIndex) {
                     setTip(R.string.tip_contact_phone);
                 }
             } else {
@@ -242,20 +242,20 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
                 setMaxLength(5);
                 setInputTypeText();
                 mContactButton.setVisibility(View.VISIBLE);
-                if (1 == mIndex)setTip(R.string.tip_contact);
+                if (ProfileActivity.SectionLinkmanName1 == mIndex)setTip(R.string.tip_contact);
             }
-        } else if (mSection == 2) {
-            if (mIndex == 1) {
+        } else if (mSection == ProfileActivity.SectionJob) {
+            if (mIndex == ProfileActivity.SectionJobName) {
                 setMaxLength(40);
                 setInputTypeText();
-            } else if (mIndex == 2) {
+            } else if (mIndex == ProfileActivity.SectionJobPhone) {
                 setInputTypePhone();
                 setTip(R.string.tip_job_phone);
                 mAlterEt.setHint(R.string.hint_job_phone);
-            } else if (mIndex == 4) {
+            } else if (mIndex == ProfileActivity.SectionJobTitle) {
                 setMaxLength(40);
                 setInputTypeText();
-            } else if (mIndex == 5) {
+            } else if (mIndex == ProfileActivity.SectionJobIncome) {
                 // Income field: the text field is hidden and filled from the spinner choice, so
                 // the chosen array entry becomes the result.
                 setMaxLength(40);
@@ -278,19 +278,19 @@ public class ProfileAlterActivity1 extends ProfileAlterBaseActivity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 }); // set listener after setAdapter method.
                 mAlterEt.setVisibility(View.INVISIBLE);
             }
-        } else if (mSection == 3) {
-            if (mIndex == 1) {
+        } else if (mSection == ProfileActivity.SectionCreditCard) {
+            if (mIndex == ProfileActivity.SectionCreditCardNumber) {
                 setInputTypeNumber();
                 setMaxLength(18);
                 setTip(R.string.tip_creditcard_id);
             }
-        } else if (mSection == 4) {
-            if (mIndex == 2) {
+        } else if (mSection == ProfileActivity.SectionAddress) {
+            if (mIndex == ProfileActivity.SectionAddressPhone) {
                 setInputTypePhone();
                 setTip(R.string.tip_home_phone);
                 mAlterEt.setHint(R.string.hint_home_phone);

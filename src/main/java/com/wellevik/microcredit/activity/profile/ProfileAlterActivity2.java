@@ -123,7 +123,7 @@ public class ProfileAlterActivity2 extends ProfileAlterBaseActivity implements A
         @Override
         public void onReceive(Context context, Intent intent) {
             // Runs when the area database becomes ready, and loads the lists.
-            closeDialog(7);
+            closeDialog(DIALOG_WITHOUT_TITLE);
             initData();
         }
     };
@@ -222,23 +222,23 @@ public class ProfileAlterActivity2 extends ProfileAlterBaseActivity implements A
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mCitySp.setAdapter(adapter);
         } else if (parent.equals(mCitySp)) {
-            AreaModel c = mCityModels.get(mCitySp.getSelectedItemPosition());
-            String cid = c.getId();
+            AreaModel city = mCityModels.get(mCitySp.getSelectedItemPosition());
+            String cid = city.getId();
 
-            ArrayList<String> model = mDao.getAllDistrictNames(cid);
+            ArrayList<String> districtNames = mDao.getAllDistrictNames(cid);
             mDistrictModels = mDao.getAllDistrictByCity(cid);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, model);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, districtNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mDistrictSp.setAdapter(adapter);
         } else if (parent.equals(mDistrictSp)) {
             // Reloads the selected city's districts and matches them by name against the selected
             // entry to get the address ids. With no match, mResultAddress keeps its previous
             // value.
-            AreaModel c = mCityModels.get(mCitySp.getSelectedItemPosition());
-            String cid = c.getId();
-            ArrayList<AreaModel> model = mDao.getAllDistrictByCity(cid);
-            for (int i = 0; i < model.size(); i++) {
-                AreaModel area = model.get(i);
+            AreaModel city = mCityModels.get(mCitySp.getSelectedItemPosition());
+            String cid = city.getId();
+            ArrayList<AreaModel> districts = mDao.getAllDistrictByCity(cid);
+            for (int i = 0; i < districts.size(); i++) {
+                AreaModel area = districts.get(i);
                 if(area.getName().equals(
                         mDistrictModels.get(mDistrictSp.getSelectedItemPosition()).getName())) {
                     mResultAddress = mDao.getAddressIds(area.getId());
@@ -248,7 +248,7 @@ public class ProfileAlterActivity2 extends ProfileAlterBaseActivity implements A
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) { }
+    public void onNothingSelected(AdapterView<?> parent) { }
 
     @Override
     protected void onDestroy() {

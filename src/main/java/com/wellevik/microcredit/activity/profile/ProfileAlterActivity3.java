@@ -78,31 +78,31 @@ public class ProfileAlterActivity3 extends ProfileAlterBaseActivity {
         }
 
         // Tip text is chosen by section and index. Other combinations keep the layout's text.
-        if (mSection == 2) {
-            if (mIndex == 7) {
+        if (mSection == ProfileActivity.SectionJob) {
+            if (mIndex == ProfileActivity.SectionJobAuth) {
                 mTipsTv.setText(R.string.tip_job_auth);
-            } else if (mIndex == 6) {
+            } else if (mIndex == ProfileActivity.SectionJobIncomeAuth) {
                 mTipsTv.setText(R.string.tip_job_income);
             }
-        } else if (mSection == 3) {
-            if (mIndex == 2) {
+        } else if (mSection == ProfileActivity.SectionCreditCard) {
+            if (mIndex == ProfileActivity.SectionCreditCardPic) {
                 mTipsTv.setText(R.string.tip_creditcard_pic);
             }
-        } else if (mSection == 4) {
-            if (mIndex == 3) {
+        } else if (mSection == ProfileActivity.SectionAddress) {
+            if (mIndex == ProfileActivity.SectionAddressAuth) {
                 mTipsTv.setText(R.string.tip_address);
             }
-        } else if (mSection == 5) {
+        } else if (mSection == ProfileActivity.SectionOtherEdu) {
             mTipsTv.setText(R.string.tip_edu);
-        } else if (mSection == 6) {
+        } else if (mSection == ProfileActivity.SectionOtherHouse) {
             mTipsTv.setText(R.string.tip_house);
-        } else if (mSection == 7) {
+        } else if (mSection == ProfileActivity.SectionOtherCar) {
             mTipsTv.setText(R.string.tip_car);
-        } else if (mSection == 8) {
+        } else if (mSection == ProfileActivity.SectionOtherChild) {
             mTipsTv.setText(R.string.tip_child);
-        } else if (mSection == 9) {
+        } else if (mSection == ProfileActivity.SectionOtherMarry) {
             mTipsTv.setText(R.string.tip_marry);
-        } else if (mSection == 10) {
+        } else if (mSection == ProfileActivity.SectionOtherTitle) {
             mTipsTv.setText(R.string.tip_title);
         }
     }

@@ -40,7 +40,7 @@ public class ProfileAlterNetWorkQQ extends HttpActivity implements View.OnClickL
     private Tencent mTencent = null;
     private NavigationLayout mNavigationLayout = null;
     Button mLButton = null;
-    TextView mCButton = null; 
+    TextView mCenterText = null; 
     Button mRButton = null ;  
     private static final String APP_ID = "YOUR_QQ_APP_ID";
     private static final String SCOPE = 
@@ -97,8 +97,8 @@ public class ProfileAlterNetWorkQQ extends HttpActivity implements View.OnClickL
 	        	mRButton = (Button)mNavigationLayout.findViewById(R.id.right_button);
 	        	mRButton.setVisibility(View.GONE);
 	        	
-	        	mCButton = (TextView)mNavigationLayout.findViewById(R.id.center_text);
-	        	mCButton.setText("QQ授权");
+	        	mCenterText = (TextView)mNavigationLayout.findViewById(R.id.center_text);
+	        	mCenterText.setText("QQ授权");
 	        	
 	        	mNavigationLayout.setLeftButtonBackground(R.drawable.btn_back_selector);
 	        	mNavigationLayout.setRightButtonBackground(R.drawable.btn_done_selector);
@@ -118,14 +118,14 @@ public class ProfileAlterNetWorkQQ extends HttpActivity implements View.OnClickL
             Log.d("doComplete", "QQ login complete");
             mTencent.requestAsync("user/get_simple_userinfo", null, "GET", new BaseApiListener("get_simple_userinfo", false), null);
             mTencent.requestAsync("user/get_vip_info", null, "GET", new BaseApiListener("get_vip_info", false), null);
-            Bundle mBunde = new Bundle();
-            mBunde.putString("openid", mTencent.getOpenId());
+            Bundle bundle = new Bundle();
+            bundle.putString("openid", mTencent.getOpenId());
             // A missing key throws and skips the remaining puts, but login handling still carries
             // on below.
             try {
-				mBunde.putString("openkey", values.getString("openkey"));
-				mBunde.putString("appid", values.getString("appid"));
-				mBunde.putString("pf", values.getString("pf"));
+				bundle.putString("openkey", values.getString("openkey"));
+				bundle.putString("appid", values.getString("appid"));
+				bundle.putString("pf", values.getString("pf"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -273,31 +273,31 @@ public class ProfileAlterNetWorkQQ extends HttpActivity implements View.OnClickL
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException arg0,
-				Object arg1) {
-            Log.d("IRequestListener.onConnectTimeoutException:", arg0.toString());
+		public void onConnectTimeoutException(ConnectTimeoutException e,
+				Object state) {
+            Log.d("IRequestListener.onConnectTimeoutException:", e.toString());
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException arg0,
-				Object arg1) {
-            Log.d("IRequestListener.SocketTimeoutException:", arg0.toString());
+		public void onSocketTimeoutException(SocketTimeoutException e,
+				Object state) {
+            Log.d("IRequestListener.SocketTimeoutException:", e.toString());
 		}
 
 		@Override
-		public void onUnknowException(Exception arg0, Object arg1) {
-            Log.d("IRequestListener.onUnknowException:", arg0.toString());
+		public void onUnknowException(Exception e, Object state) {
+            Log.d("IRequestListener.onUnknowException:", e.toString());
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
-            Log.d("IRequestListener.HttpStatusException:", arg0.toString());
+		public void onHttpStatusException(HttpStatusException e, Object state) {
+            Log.d("IRequestListener.HttpStatusException:", e.toString());
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
-				NetworkUnavailableException arg0, Object arg1) {
-            Log.d("IRequestListener.onNetworkUnavailableException:", arg0.toString());
+				NetworkUnavailableException e, Object state) {
+            Log.d("IRequestListener.onNetworkUnavailableException:", e.toString());
 		}
     }
 
