@@ -82,7 +82,7 @@ public class MicroCreditApp extends Application {
 	
 	private void initPath(){
 		
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			ROOT_PATH = Environment.getExternalStorageDirectory().getPath();
 		} else {
 			ROOT_PATH = "/data/data";
@@ -130,7 +130,7 @@ public class MicroCreditApp extends Application {
 	 */
 	public static String getWeixin2FilePath(){
 		String path = "";
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			path = Environment.getExternalStorageDirectory().getPath();
 		} else {
 			path = "/data/data";

@@ -25,15 +25,15 @@ public enum PictureType {
 	PictureTypeIncome,				//月收入信息
 	PictureTypeAddress;				//现居住地址
     
-    private static final String name = PictureType.class.getName();
+    private static final String EXTRA_KEY = PictureType.class.getName();
     public void attachTo(Intent intent) {
         // Stored as the ordinal, so reordering or inserting constants changes what existing
         // intents decode to.
-        intent.putExtra(name, ordinal());
+        intent.putExtra(EXTRA_KEY, ordinal());
     }
     public static PictureType detachFrom(Intent intent) {
         // Returns null when there is no intent or no extra.
-        if (intent == null || !intent.hasExtra(name)) return null;
-        return PictureType.values()[intent.getIntExtra(name, -1)];
+        if (intent == null || !intent.hasExtra(EXTRA_KEY)) return null;
+        return PictureType.values()[intent.getIntExtra(EXTRA_KEY, -1)];
     }
 }

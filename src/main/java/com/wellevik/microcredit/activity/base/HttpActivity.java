@@ -94,7 +94,7 @@ public abstract class HttpActivity extends BaseActivity{
 	 * on both success and failure.
 	 */
 	protected void httpGetString(final MCRequestModel request, final int dialog){
-		if(dialog != 0){
+		if(dialog != DIALOG_NONE){
 			showDialog(dialog, null);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -137,7 +137,7 @@ public abstract class HttpActivity extends BaseActivity{
 					
 					@Override
 					public void onFinish() {
-						if(dialog != 0){
+						if(dialog != DIALOG_NONE){
 							closeDialog(dialog);
 						}
 						onHttpResponsefinish();
@@ -150,7 +150,7 @@ public abstract class HttpActivity extends BaseActivity{
 	}
 	
 	protected void httpGetString(final MCRequestModel request){
-		httpGetString(request, 0);
+		httpGetString(request, DIALOG_NONE);
 	}
 	
 	protected void httpGetString(final String api, final int dialog){
@@ -160,7 +160,7 @@ public abstract class HttpActivity extends BaseActivity{
 	
 	
 	protected void httpGetString(final String api){
-		httpGetString(api, 0);
+		httpGetString(api, DIALOG_NONE);
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public abstract class HttpActivity extends BaseActivity{
 	}
 	
 	protected void httpPostResponseString(final MCRequestModel request, final int dialog){
-		if(dialog != 0){
+		if(dialog != DIALOG_NONE){
 			showDialog(dialog, null);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -291,7 +291,7 @@ public abstract class HttpActivity extends BaseActivity{
 					
 					@Override
 					public void onFinish() {
-						if(dialog != 0){
+						if(dialog != DIALOG_NONE){
 							closeDialog(dialog);
 						}
 						mRunningHandlers.remove(this);
@@ -307,7 +307,7 @@ public abstract class HttpActivity extends BaseActivity{
 	}
 	
 	protected void httpPostResponseString(final MCRequestModel request){
-		httpPostResponseString(request, 0);
+		httpPostResponseString(request, DIALOG_NONE);
 	}
 	
 	/**
@@ -329,8 +329,8 @@ public abstract class HttpActivity extends BaseActivity{
 	protected void login(final String phone, final String pw){
 		RequestParams params = new RequestParams("phone", phone);
 		params.put("password", pw);
-		// Dialog id 1 stays up until the login reply finishes.
-		httpPostResponseString(new MCRequestModel("rest/user/login", params), 1);
+		// DIALOG_NORMAL stays up until the login reply finishes.
+		httpPostResponseString(new MCRequestModel("rest/user/login", params), DIALOG_NORMAL);
 	}
 	
 	/**
@@ -447,13 +447,13 @@ public abstract class HttpActivity extends BaseActivity{
 	}
 	
 	/**
-	 * An empty id sends nothing. Dialog id 2 is shown while the request runs.
+	 * An empty id sends nothing. DIALOG_UPLOAD is shown while the request runs.
 	 */
 	protected void deleteDebitAlipay(final String id){
 		if(!isEmptyString(id)){
 			RequestParams params = new RequestParams();
 			params.put("id", id); //支付宝id
-			httpPostResponseString(new MCRequestModel("rest/approve/delete_alipay", params), 2);
+			httpPostResponseString(new MCRequestModel("rest/approve/delete_alipay", params), DIALOG_UPLOAD);
 		}
 	}
 	
@@ -461,7 +461,7 @@ public abstract class HttpActivity extends BaseActivity{
 		if(!isEmptyString(id)){
 			RequestParams params = new RequestParams();
 			params.put("id", id); //银行卡id
-			httpPostResponseString(new MCRequestModel("rest/approve/delete_debitcard", params), 2);
+			httpPostResponseString(new MCRequestModel("rest/approve/delete_debitcard", params), DIALOG_UPLOAD);
 		}
 	}
 	
@@ -485,9 +485,9 @@ public abstract class HttpActivity extends BaseActivity{
 	
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle bundle) {
-		// Id 8 is the update prompt shown by update(). mDownloadUrl and mVersion are read when the
-		// button is clicked, not when the dialog is built.
-		if(id == 8){
+		// DIALOG_UPDATE_VERSION is the update prompt shown by update(). mDownloadUrl and mVersion
+		// are read when the button is clicked, not when the dialog is built.
+		if(id == DIALOG_UPDATE_VERSION){
 			return new AlertDialog.Builder(mCtx)
 			.setTitle(R.string.dialog_update_version_title)
 			.setMessage(R.string.dialog_update_version_msg)
@@ -501,9 +501,9 @@ public abstract class HttpActivity extends BaseActivity{
 					// Strips the URI scheme to get a filesystem path. mkdir creates only the last
 					// directory level.
 					final String dir = MicroCreditApp.ROOT_PATH.replace("file://", "");
-					File d = new File(dir);
-					if(!d.exists()){
-						d.mkdir();
+					File downloadDir = new File(dir);
+					if(!downloadDir.exists()){
+						downloadDir.mkdir();
 					}
 					
 					DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -540,16 +540,16 @@ public abstract class HttpActivity extends BaseActivity{
 							        if (status == DownloadManager.STATUS_SUCCESSFUL) {
 							            // Must name the same file the download was saved to: app
 							            // name plus mVersion plus ".apk".
-							            File mFile = new File(dir + File.separator + getString(R.string.app_name)+mVersion + ".apk");
+							            File apkFile = new File(dir + File.separator + getString(R.string.app_name)+mVersion + ".apk");
 							            // The installer is opened only when the archive has this
 							            // app's package name and the same signing certificates.
-							            if (!isSignedAsThisApp(mFile)) {
+							            if (!isSignedAsThisApp(apkFile)) {
 							                log("downloaded package does not match this application");
 							                c.close();
 							                return;
 							            }
 		                                Intent update_intent = new Intent(Intent.ACTION_VIEW);  
-		                                 update_intent.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");  
+		                                 update_intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");  
 		                                 HttpActivity.this.startActivity(update_intent); 
 					
 							        } 
@@ -608,21 +608,21 @@ public abstract class HttpActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Sends the installed versionName. When dialog is true, dialog id 1 is shown during the check.
+	 * Sends the installed versionName. When dialog is true, DIALOG_NORMAL is shown during the check.
 	 */
 	protected void checkVersion(boolean dialog){
 		PackageManager manager = this.getPackageManager();
-		String code = null;
+		String versionName = null;
 		try {
 		    PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-		    code =  String.valueOf(info.versionName);
+		    versionName =  String.valueOf(info.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 		    e.printStackTrace();
 		 }
-		if(!isEmptyString(code)){
+		if(!isEmptyString(versionName)){
 			RequestParams params = new RequestParams();
-			params.put("version", code);
-			httpGetString(new MCRequestModel("rest/version/check_update", params), dialog? 1 : 0);
+			params.put("version", versionName);
+			httpGetString(new MCRequestModel("rest/version/check_update", params), dialog? DIALOG_NORMAL : DIALOG_NONE);
 		}
 	}
 	
@@ -639,7 +639,7 @@ public abstract class HttpActivity extends BaseActivity{
 				mDownloadUrl = json.optString("download_url");
 				mVersion = json.optString("version");
 				if(!isEmptyString(mDownloadUrl)){
-					showDialog(8, null);
+					showDialog(DIALOG_UPDATE_VERSION, null);
 				}
 			}
 		}

@@ -54,10 +54,10 @@ public abstract class TabHostActivity extends TabActivity{
 					.inflate(R.layout.tab_host_item, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.tab_item_iv);
 			setTabImageView(iv, i);
-			TabHost.TabSpec mTabSpec = mTabHost.newTabSpec(getTabTag(i));
-			mTabSpec.setIndicator(view);
-			mTabSpec.setContent(getTabIntent(i));
-			mTabHost.addTab(mTabSpec);
+			TabHost.TabSpec tabSpec = mTabHost.newTabSpec(getTabTag(i));
+			tabSpec.setIndicator(view);
+			tabSpec.setContent(getTabIntent(i));
+			mTabHost.addTab(tabSpec);
 		}
 	}
 	

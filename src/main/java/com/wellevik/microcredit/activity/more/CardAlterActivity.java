@@ -29,7 +29,7 @@ public class CardAlterActivity extends DebitcardBaseActivity
 		refreshCardLayout();
 		// The alipay list is fetched only while User holds none.
 		if (User.getDebitAlipays() == null)
-			httpGetString("rest/approve/get_alipays_list", 1);
+			httpGetString("rest/approve/get_alipays_list", DIALOG_NORMAL);
 		setNavigationLeftButtonBack();
 	}
 	

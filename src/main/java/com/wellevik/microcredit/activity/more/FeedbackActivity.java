@@ -29,7 +29,7 @@ public class FeedbackActivity extends HttpActivity
 		if (statusOk())
 		{
 			toast(R.string.toast_feedback_success);
-			FeedbackActivity.this.finish();
+			finish();
 		}
 		else
 			toast(R.string.toast_feedback_fail);
@@ -75,7 +75,7 @@ public class FeedbackActivity extends HttpActivity
 		RequestParams params = new RequestParams();
 		params.put("content", feedback);
 		MCRequestModel rm = new MCRequestModel("rest/feedback/add", params);
-		httpPostResponseString(rm, 2);
+		httpPostResponseString(rm, DIALOG_UPLOAD);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class MoreActivity extends HttpActivity
 	private static final int IndexAboutUs = 4;
 	private static final int IndexUpdata = 5;
 	private boolean mToLogout = false;
-	private boolean mGetDebitcardListComplete = false;
+	private boolean mDebitcardListRequested = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -102,13 +102,13 @@ public class MoreActivity extends HttpActivity
 		// it stays true until prepareAfterSuperOncreate runs again.
 		if (!mToLogout)
 		{
-			httpGetString("rest/approve/get_debitcards_list", 1);
-			httpGetString("rest/approve/get_alipays_list", 1);
+			httpGetString("rest/approve/get_debitcards_list", DIALOG_NORMAL);
+			httpGetString("rest/approve/get_alipays_list", DIALOG_NORMAL);
 		}
 		else
 		{
 			MCRequestModel rm = new MCRequestModel("rest/user/logout");
-			httpPostResponseString(rm, 2);
+			httpPostResponseString(rm, DIALOG_UPLOAD);
 		}
 	}
 	
@@ -219,14 +219,14 @@ public class MoreActivity extends HttpActivity
 				
 			case IndexCard:
 				if (GetUser().getDebitcards() != null)
-					content.setText(new StringBuilder("").append(GetUser().getDebitcards().size()).append("/3").toString());
+					content.setText(GetUser().getDebitcards().size() + "/3");
 				else
 				{
 					// A null card list starts the fetch only once. The flag is set before any
 					// reply arrives, so later nulls never fetch again.
-					if (!mGetDebitcardListComplete)
+					if (!mDebitcardListRequested)
 						startConnection();
-					mGetDebitcardListComplete = true;
+					mDebitcardListRequested = true;
 				}
 				break;
 				

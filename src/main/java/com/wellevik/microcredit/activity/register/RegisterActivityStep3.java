@@ -177,7 +177,7 @@ public class RegisterActivityStep3 extends RegisterBaseActivity
 	    params.put("card_id", mIdEt.getText().toString());
 	    params.put("realname", mNameEt.getText().toString());
 	    MCRequestModel request = new MCRequestModel("rest/user/register", params);
-	    httpPostResponseString(request, 1);
+	    httpPostResponseString(request, DIALOG_NORMAL);
 	}
 	@Override
 	public void onRightButtonClick(View v) {
