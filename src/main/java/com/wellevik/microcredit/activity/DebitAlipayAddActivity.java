@@ -60,7 +60,7 @@ public class DebitAlipayAddActivity extends HttpActivity {
 	protected void connection() {
 		RequestParams params = new RequestParams();
 		params.put("alipay_num", mAlipayEt.getText().toString());
-		httpPostResponseString(new MCRequestModel("rest/approve/add_alipay", params), 2);
+		httpPostResponseString(new MCRequestModel("rest/approve/add_alipay", params), DIALOG_UPLOAD);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class DebitcardAddActivity extends HttpActivity implements AdapterView.On
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			closeDialog(7);
+			closeDialog(DIALOG_WITHOUT_TITLE);
 			initData();
 		}
 	};
@@ -175,7 +175,7 @@ public class DebitcardAddActivity extends HttpActivity implements AdapterView.On
 		params.put("city_id", cityId);
 		params.put("bank_branch_name", branchName);
 		
-		httpPostResponseString(new MCRequestModel("rest/approve/add_debitcard", params), 2);
+		httpPostResponseString(new MCRequestModel("rest/approve/add_debitcard", params), DIALOG_UPLOAD);
 	}
 	
 	@SuppressLint("NewApi")
@@ -258,10 +258,10 @@ public class DebitcardAddActivity extends HttpActivity implements AdapterView.On
         setNavigationLeftButtonCancel();
         setNavigationRightButtonDone();
         
-        ArrayAdapter<String> backAdapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(this,
         		android.R.layout.simple_spinner_item, DebitcardBaseActivity.BankNames); 
-        backAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
-        mBankSp.setAdapter(backAdapter); 
+        bankAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+        mBankSp.setAdapter(bankAdapter); 
         
         // Until the area database is ready the spinners stay empty; the broadcast closes the wait
         // dialog and fills them.
@@ -320,7 +320,7 @@ public class DebitcardAddActivity extends HttpActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> adapterView) {
 	}
 
 	@Override

@@ -252,14 +252,14 @@ public class DebitcardBaseActivity extends HttpActivity implements
    * For both codes the page is redrawn whatever the result code is.
    */
   @Override
-  protected void onActivityResult(int httpMethodType, int statusCode, Intent data) {
-    if (httpMethodType == 7) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (requestCode == 7) {
       refreshCardLayout();
     }
-    if (httpMethodType == 8) {
+    if (requestCode == 8) {
       refreshCardLayout();
     }
-    super.onActivityResult(httpMethodType, statusCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
@@ -303,19 +303,19 @@ public class DebitcardBaseActivity extends HttpActivity implements
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean b = false;
+    boolean handled = false;
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
         if (mPrepareToInput) {
           resetNavigation();
-          b = true;
+          handled = true;
         }
         break;
     }
-    if (!b) {
-      b = super.onKeyDown(keyCode, event);
+    if (!handled) {
+      handled = super.onKeyDown(keyCode, event);
     }
-    return b;
+    return handled;
   }
 
   @Override
@@ -405,23 +405,23 @@ public class DebitcardBaseActivity extends HttpActivity implements
    * checked.
    */
   protected boolean checkCard() {
-    boolean b = true;
+    boolean valid = true;
     mIdToAdd = mAddCardEt.getText().toString();
     if (isEmptyString(mIdToAdd)) {
       toast(R.string.toast_debitcard_empty);
-      b = false;
+      valid = false;
     }
-    return b;
+    return valid;
   }
 
   protected boolean checkAlipay() {
-    boolean b = true;
+    boolean valid = true;
     mIdToAdd_Alipay = mAddAlipayEt.getText().toString();
     if (isEmptyString(mIdToAdd_Alipay)) {
       toast(R.string.toast_debitcard_empty);
-      b = false;
+      valid = false;
     }
-    return b;
+    return valid;
   }
 
   /**
@@ -586,7 +586,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
       RequestParams params = new RequestParams();
       params.put("debitcard_num", mIdToAdd);
       httpPostResponseString(new MCRequestModel("rest/approve/add_debitcard", params),
-          2);
+          DIALOG_UPLOAD);
       mToAddDebitcard = false;
     } else if (mToDeleteDebitCard) {
       deleteDebitcard(mCards.get(mIndexToRemove).getId());
@@ -596,7 +596,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
       RequestParams params_alipay = new RequestParams();
       params_alipay.put("alipay_num", mIdToAdd_Alipay);
       httpPostResponseString(new MCRequestModel("rest/approve/add_alipay", params_alipay),
-          2);
+          DIALOG_UPLOAD);
       mToAddDebitAlipay = false;
     } else if (mToDeleteDebitAlipay) {
       Log.d("connection", "mToDeleteDebitAlipay is true");
@@ -632,7 +632,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
         mToDeleteDebitAlipay = true;
         break;
     }
-    showDialog(3);
+    showDialog(DIALOG_REMOVE_CARD);
     return true;
   }
 
@@ -640,7 +640,7 @@ public class DebitcardBaseActivity extends HttpActivity implements
   protected Dialog onCreateDialog(int id, Bundle args) {
     Dialog dialog = null;
     switch (id) {
-      case 3:
+      case DIALOG_REMOVE_CARD:
         // OK starts the connection that sends the delete recorded by onLongClick. Cancel only
         // dismisses the dialog, which drops that delete.
         dialog = new AlertDialog.Builder(mCtx).setMessage(R.string.dialog_remove_card_msg)

@@ -62,7 +62,7 @@ public class FinanceCenterActivity extends HttpActivity {
 	}
 
 	@Override
-	protected void onHttpResponseSuccess(int connectionID, MCRequestModel model, Object response) {
+	protected void onHttpResponseSuccess(int statusCode, MCRequestModel model, Object response) {
 		if (statusOk()) {
 			JSONArray array = mJsonObject.optJSONArray("list");
 			try {
@@ -102,7 +102,7 @@ public class FinanceCenterActivity extends HttpActivity {
 		RequestParams params = new RequestParams();
 		// Sends the current mPage value; after two non-empty pages it asks for page 2.
 		params.put("page", String.valueOf(mPage));
-		httpGetString(new MCRequestModel("rest/tender/get_borrow_wait_list", params), 1);
+		httpGetString(new MCRequestModel("rest/tender/get_borrow_wait_list", params), DIALOG_NORMAL);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class FirstActivity extends HttpActivity implements
 	}
 
 	@Override
-	protected void onHttpResponseSuccess(int connectionID, MCRequestModel model, Object response) {
+	protected void onHttpResponseSuccess(int statusCode, MCRequestModel model, Object response) {
 		// connection() sends nothing, so the only responses handled here are those from requests
 		// started elsewhere in this activity, such as checkVersion.
 		if (statusOk()) {

@@ -82,7 +82,7 @@ public class ForgetPwActivity extends HttpActivity {
 	}
 
 	@Override
-	protected void onHttpResponseSuccess(int connectionID, MCRequestModel model, Object response) {
+	protected void onHttpResponseSuccess(int statusCode, MCRequestModel model, Object response) {
 		// Only the reset_password response closes the screen; any other response delivered here is
 		// ignored.
 		if (statusOk() && model.equalAPI("rest/user/reset_password")) {
@@ -132,6 +132,6 @@ public class ForgetPwActivity extends HttpActivity {
 		params.put("card_id", mIdCardEt.getText().toString());
 		// Field names must match what the server expects for reset_password.
 		httpPostResponseString(new MCRequestModel("rest/user/reset_password",
-				params), 2);
+				params), DIALOG_UPLOAD);
 	}
 }

@@ -41,7 +41,7 @@ public class LoadingActivity extends HttpActivity {
 	}
 
 	@Override
-	protected void onHttpResponseSuccess(int connectionID, MCRequestModel model, Object response) {
+	protected void onHttpResponseSuccess(int statusCode, MCRequestModel model, Object response) {
 		if (statusOk()) {
 			try {
 				// A missing "apr" gives "", and Float.valueOf then throws. The error is only

@@ -148,11 +148,11 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 			mToGetRate = false;
 		}
 		if (mToGetCardList) {
-			httpGetString("rest/approve/get_debitcards_list", 1);
+			httpGetString("rest/approve/get_debitcards_list", DIALOG_NORMAL);
 			mToGetCardList = false;
 		}
 		if (mToGetAlipayList) {
-			httpGetString("rest/approve/get_alipays_list", 1);
+			httpGetString("rest/approve/get_alipays_list", DIALOG_NORMAL);
 			mToGetAlipayList = false;
 		}
 	}
@@ -164,9 +164,9 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 
 		mLoanBtn = (Button) findViewById(R.id.load_btn);
 		mLoanBtn.setOnClickListener(this);
-		// mLoanBtn must be found before enableLoad styles it. The button starts gray and disabled
+		// mLoanBtn must be found before enableLoan styles it. The button starts gray and disabled
 		// because mLoanAvailable starts false.
-		enableLoad(mLoanAvailable);
+		enableLoan(mLoanAvailable);
 
 		mHandler = new Handler() {
 			@Override
@@ -191,7 +191,7 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 	/**
 	 * Keeps mLoanAvailable, the button's enabled state and its green or gray background in step.
 	 */
-	private void enableLoad(boolean enable) {
+	private void enableLoan(boolean enable) {
 		if (enable) {
 			mLoanAvailable = true;
 			mLoanBtn.setBackgroundResource(R.drawable.btn_green_selector);
@@ -243,9 +243,9 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-		// Only a checked event selects. Unchecking the selected box leaves b false, disables the
+		// Only a checked event selects. Unchecking the selected box leaves selected false, disables the
 		// button and drops the selection.
-		boolean b = false;
+		boolean selected = false;
 		for (int i = 0; i < mCardLayouts.size(); i++) {
 			if (isChecked) {
 				BankCardItemLayout layout = mCardLayouts.get(i);
@@ -256,7 +256,7 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 
 				if (id == layout.getId()) {
 					mIndexChecked = i;
-					b = true;
+					selected = true;
 				}
 				else {
 					layout.setChecked(false);
@@ -264,14 +264,14 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 			}
 		}
 
-		if (b) {
-			enableLoad(true);
+		if (selected) {
+			enableLoan(true);
 		}
 		else {
 			// Another box unchecked while a new one is selected leaves the new selection alone.
 			if (-1 != mIndexChecked && ((View) compoundButton.getParent().getParent()).getId() == mCardLayouts.get(mIndexChecked).getId())
 				mIndexChecked = -1;
-			enableLoad(false);
+			enableLoan(false);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class LoanActivity extends DebitcardBaseActivity implements View.OnClickL
 		super.refreshCardLayout();
 		// After layouts are rebuilt, an earlier selection re-enables the button.
 		if (-1 != mIndexChecked) {
-			enableLoad(true);
+			enableLoan(true);
 		}
 	}
 

@@ -116,8 +116,8 @@ public class LoanDetailActivity extends HttpActivity implements View.OnClickList
 			TextView fee = (TextView) findViewById(R.id.fee_tv);
 			fee.setText(mLoanInfoModel.getFee() + getString(R.string.label_yuan));
 
-			TextView fee1 = (TextView) findViewById(R.id.fee1_tv);
-			fee1.setText(mLoanInfoModel.getTransferFee() + getString(R.string.label_yuan));
+			TextView transferFee = (TextView) findViewById(R.id.fee1_tv);
+			transferFee.setText(mLoanInfoModel.getTransferFee() + getString(R.string.label_yuan));
 
 			TextView loanEnd = (TextView) findViewById(R.id.real_sum_tv);
 			loanEnd.setText(mLoanInfoModel.getMoneyEnd() + getString(R.string.label_yuan));
@@ -167,10 +167,10 @@ public class LoanDetailActivity extends HttpActivity implements View.OnClickList
 			}
 			else if (request.equalAPI("rest/approve/get_approve_info")) {
 				try {
-					JSONObject object = new JSONObject((String) response);
+					JSONObject approveInfo = new JSONObject((String) response);
 					// The contract flow continues only after the approve info parses. A JSON error
 					// stops it with just a stack trace.
-					initUserAttestations(object);
+					initUserAttestations(approveInfo);
 					prepareContract();
 				}
 				catch (JSONException e) {
@@ -257,11 +257,11 @@ public class LoanDetailActivity extends HttpActivity implements View.OnClickList
 			// after the sn request until a read with no address clears it.
 			if (!mToLoan) {
 				if (!mToGetSn) {
-					httpGetString("rest/approve/get_approve_info", 1);
+					httpGetString("rest/approve/get_approve_info", DIALOG_NORMAL);
 				}
 			}
 			if(mToGetSn){
-				httpGetString("rest/agreements/gen_sn", 1);
+				httpGetString("rest/agreements/gen_sn", DIALOG_NORMAL);
 			}
 			
 		}

@@ -92,18 +92,18 @@ public class LoanInfoActivity extends HttpActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // No data object is returned for any row.
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder = null;
             // Rows are inflated once and then reused. The holder kept in the view tag avoids
             // repeating the findViewById calls.

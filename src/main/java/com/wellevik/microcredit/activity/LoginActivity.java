@@ -55,7 +55,7 @@ public class LoginActivity extends HttpActivity implements View.OnClickListener 
 	@Override
 	protected boolean isAvailableNext() {
 		boolean isAvailable = false;
-		String name = mPhoneEt.getText().toString();
+		String phone = mPhoneEt.getText().toString();
 		String pw = mPwEt.getText().toString();
 		// Phone is checked before password, so only the first invalid field gets focus and an
 		// error.

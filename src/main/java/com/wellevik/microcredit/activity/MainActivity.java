@@ -53,16 +53,16 @@ public class MainActivity extends TabHostActivity {
 	protected Intent getTabIntent(int position) {
 		// Each tab position maps to its activity; keep this in step with getTabTag and
 		// setTabImageView.
-		Class _class = null;
+		Class activityClass = null;
 		switch (position) {
 		case TabIndexFinance:
-			_class = FinanceCenterActivity.class;
+			activityClass = FinanceCenterActivity.class;
 			break;
 		case TabIndexPerson:
-			_class = PersonActivity.class;
+			activityClass = PersonActivity.class;
 			break;
 		}
-		return new Intent(this, _class);
+		return new Intent(this, activityClass);
 	}
 
 	@Override

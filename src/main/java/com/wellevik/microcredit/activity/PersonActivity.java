@@ -335,11 +335,11 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 				httpGetString("rest/borrow/get_amount");
 			
 			// The notification is fetched once per resume unless NeedRefreshStatus asks for a
-			// refresh. The second argument is 1 for progress "2" and 0 otherwise.
+			// refresh. The dialog is DIALOG_NORMAL for progress "2" and DIALOG_NONE otherwise.
 			if (!mNotificationTypeGetComplete || NeedRefreshStatus){
-				int dialog = 0;
+				int dialog = DIALOG_NONE;
 				if (User.getProgress().equals("2")) 
-					dialog = 1;
+					dialog = DIALOG_NORMAL;
 				httpGetString("rest/remind/get_last_message",dialog);
 				httpGetString("rest/user/get_status",dialog);
 			}
@@ -366,7 +366,7 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 	 */
 	private Intent notificationIntent(){
 		NotificationType type = Notification.getType();
-		Class _class = null;
+		Class activityClass = null;
 		Intent intent = new Intent();
 		int value = -1;
 		if (type == NotificationType.NotificationTypeNone){
@@ -374,12 +374,12 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 			switch(status){
 				case NotificationStatusIdentityPhotoUnupload :
 				case NotificationStatusIdentifyPhotoNotPass : {
-					_class = AuthenticationActivity.class;
+					activityClass = AuthenticationActivity.class;
 					break;
 				}
 				case NotificationStatusProfileImportantMiss :
 				case NotificationStatusProfileUnimportantMiss : {
-					_class = ProfileActivity.class;
+					activityClass = ProfileActivity.class;
 					// ProfileActivity gets a boolean "key_value" here. Authentication targets get
 					// an int instead.
 					intent.putExtra("key_value", true);
@@ -388,7 +388,7 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 				case NotificationStatusThumbUnunload :
 				case NotificationStatusThumbNotPass : 
 				case NotificationStatusThumbUnavaliable :{
-					_class = AuthenticationActivity.class;
+					activityClass = AuthenticationActivity.class;
 					value = 1;
 					break;
 				}
@@ -397,22 +397,22 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 		else {
 			switch(type){
 			case NotificationTypeIdentityPhotoNotPass : {
-				_class = AuthenticationActivity.class;
+				activityClass = AuthenticationActivity.class;
 				value = 0;
 				break;
 			}
 			case NotificationTypeThumbNotPass : {
-				_class = AuthenticationActivity.class;
+				activityClass = AuthenticationActivity.class;
 				value = 1;
 				break;
 			}
 			}
 		}
 		
-		if (_class == null)
+		if (activityClass == null)
 			intent = null;
 		else{
-			intent.setClass(mCtx, _class);
+			intent.setClass(mCtx, activityClass);
 			// -1 means no int extra is added. Identity-photo statuses therefore open
 			// AuthenticationActivity with no "key_value", while thumb cases pass 1.
 			if (value != -1)
@@ -440,7 +440,7 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 		if (id == R.id.person_layout) {
 			// clicks on the page background are ignored
 		} else if (id == R.id.picture_iv) {
-			showDialog(4);
+			showDialog(DIALOG_USER_PIC);
 			
 		} else if (id == R.id.loan_btn) {
 			startActivity(new Intent(mCtx, LoanActivity.class));
@@ -466,7 +466,7 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 	
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
-		if (id == 4){
+		if (id == DIALOG_USER_PIC){
 			return new AlertDialog.Builder(mCtx).
 					setItems(R.array.user_picture_choose, new DialogInterface.OnClickListener() {
 						
@@ -517,13 +517,13 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 				mUserImageIv.setImageURI(Uri.fromFile(file));
 				
 				if (upload) {
-					RequestParams params1 = new RequestParams();
+					RequestParams params = new RequestParams();
 					InputStream is;
 					try {
 						is = new FileInputStream(file);
 						// Sent as a multipart part named "avatar" with filename avatar.jpg.
-						params1.put("avatar", is, "avatar.jpg", "image/jpeg");
-						httpPostResponseString(new MCRequestModel("rest/user/upload_avatar", params1), 0);
+						params.put("avatar", is, "avatar.jpg", "image/jpeg");
+						httpPostResponseString(new MCRequestModel("rest/user/upload_avatar", params), DIALOG_NONE);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -542,9 +542,9 @@ public class PersonActivity extends HttpActivity implements View.OnClickListener
 			}
 		} else if(requestCode == 2){
 			if (data != null && data.getData() !=null){
-				Uri _uri = data.getData();
+				Uri uri = data.getData();
 				// Resolves the picked content URI to a file path through the DATA column.
-				Cursor cursor = getContentResolver().query(_uri, 
+				Cursor cursor = getContentResolver().query(uri, 
 				        new String[] { MediaStore.Images.ImageColumns.DATA }, 
 				        null,
 				        null,

@@ -85,9 +85,9 @@ public class WantFinanceActivity extends HttpActivity {
 		// mToGetLcStatus is true only for the resume-time status query and is reset right after,
 		// so a submit-button click posts rest/tender/add.
 		if (!mToGetLcStatus)
-			httpPostResponseString(new MCRequestModel("rest/tender/add"),1);
+			httpPostResponseString(new MCRequestModel("rest/tender/add"),DIALOG_NORMAL);
 		else {
-			httpGetString("rest/tender/status",1);
+			httpGetString("rest/tender/status",DIALOG_NORMAL);
 			mToGetLcStatus = false;
 		}
 	}
